@@ -10,20 +10,107 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lanretro.apps.activities.startup.SignInActivity;
+import com.lanretro.apps.config.AppConfig;
 import com.lanretro.stubs.Backend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /**
  * What the tests share: the server stand-in, the device as a phone has it, and the app's start.
  */
 public final class AppTestSupport {
+    private static final AtomicInteger USERS = new AtomicInteger();
+
     private AppTestSupport() {
+    }
+
+    public static String newEmail() {
+        return "user" + USERS.incrementAndGet() + "." + System.nanoTime() + "@mail.example";
+    }
+
+    /**
+     * Calls the server stand-in as the app would, with form fields as name, value, ...
+     */
+    public static JsonNode call(String address, String token, String... fields) throws IOException {
+        backend();
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                    .append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+        connection.setRequestProperty("authorization", "Bearer " + token);
+        if (fields.length > 0) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new ObjectMapper().readTree(in);
+        }
+    }
+
+    /**
+     * A user made on the server: signed up, with its mobile verified when a number is given and its
+     * profile saved when goals are given. Returns its token.
+     */
+    public static String serverUser(String email, String mobile, String healthGoal, String lifestyleGoal)
+            throws IOException {
+        String token = call(AppConfig.AppUrls.REGISTER, "", "name", "Asha Rao", "email", email,
+                "password", "secret123").get("data").get("token").asText();
+        if (mobile != null) {
+            call(AppConfig.AppUrls.SEND_OTP, token, "mobile", mobile);
+            call(AppConfig.AppUrls.VERIFY_OTP, token, "otp", lastCode(mobile));
+        }
+        if (healthGoal != null) {
+            call(AppConfig.AppUrls.SET_PREFERENCE, token, "data", "{\"user\":{\"name\":\"Asha Rao\"},"
+                    + "\"preference\":{\"gender\":\"F\",\"weight\":\"60.0\",\"weight_unit\":\"0\",\"height\":\"165\","
+                    + "\"height_unit\":\"0\",\"age\":\"34\",\"healthGoal\":\"" + healthGoal + "\",\"lsGoal\":\""
+                    + lifestyleGoal + "\",\"habits\":[\"None\"]}}");
+        }
+        return token;
+    }
+
+    /**
+     * The code in the last SMS the server sent to this number.
+     */
+    public static String lastCode(String mobile) {
+        List<String> sent = backend().sentMessages();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (sent.get(i).startsWith("SMS to " + mobile)) {
+                return sent.get(i).substring(sent.get(i).length() - 6);
+            }
+        }
+        throw new AssertionError("No SMS to " + mobile);
+    }
+
+    /**
+     * Signs in through the sign-in screen and returns the screen it leads to.
+     */
+    public static <T extends Activity> T signIn(String email) {
+        SignInActivity signIn = launch();
+        type(signIn, R.id.emailid, email);
+        type(signIn, R.id.password, "secret123");
+        click(signIn, R.id.login);
+        return next(signIn);
     }
 
     public static Backend backend() {

@@ -118,12 +118,9 @@ public class VerifyOTPActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         ButterKnife.bind(this);
 
+        // The number part shows until a code is sent; send's onSuccess then shows the verify part.
         verify_layout.setVisibility(View.INVISIBLE);
         Iconify.addIcons(sendOtpButton);
-
-        // The verify layout is shown and the number layout hidden from here on. This call also
-        // wires the Continue and resend buttons.
-        setupVerify();
 
         sendOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,6 +191,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
             @Override
             public void onSuccess(OtpResponse response) {
                 setupVerify();
+                // The countdown and the SMS receiver run while the code is on its way.
+                startAutoVerify();
             }
 
             @Override
