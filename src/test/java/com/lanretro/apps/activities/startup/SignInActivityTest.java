@@ -1,6 +1,7 @@
 package com.lanretro.apps.activities.startup;
 
 import static com.lanretro.apps.AppTestSupport.click;
+import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static com.lanretro.apps.AppTestSupport.launch;
 import static com.lanretro.apps.AppTestSupport.newEmail;
 import static com.lanretro.apps.AppTestSupport.next;
@@ -128,7 +129,7 @@ public class SignInActivityTest {
 
         field.setText(email);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        com.lanretro.apps.AppTestSupport.idleUntil(() -> !dialog.isShowing());
+        idleUntil(() -> !dialog.isShowing());
         assertEquals("Reset Link will arrive soon ..", ShadowToast.getTextOfLatestToast());
         assertTrue(Backend.start().sentMessages().stream().anyMatch(m -> m.startsWith("mail to " + email)));
     }

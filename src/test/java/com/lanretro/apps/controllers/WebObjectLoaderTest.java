@@ -1,0 +1,83 @@
+package com.lanretro.apps.controllers;
+
+import static com.lanretro.apps.AppTestSupport.backend;
+import static com.lanretro.apps.AppTestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanretro.apps.config.AppConfig;
+import com.lanretro.apps.helper.api.response.BaseResponse;
+import com.lanretro.apps.helper.api.service.WebResponseCallBack;
+import com.lanretro.apps.helper.api.service.WebServiceRequest;
+import com.lanretro.apps.models.webresponse.LoginResponse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebObjectLoaderTest {
+
+    /**
+     * Records the calls in order: "response", then "success" or the failure's status.
+     */
+    static class Recorder<T> extends WebResponseCallBack<T> {
+        final List<String> calls = new ArrayList<>();
+        Object failure;
+
+        @Override
+        public void onResponse() {
+            calls.add("response");
+        }
+
+        @Override
+        public void onFail(RESPONSE_STATUS status, Object response, Exception exception) {
+            calls.add(status.name());
+            failure = response;
+        }
+
+        @Override
+        public void onSuccess(T response) {
+            calls.add("success");
+        }
+    }
+
+    private static <T extends BaseResponse> Recorder<T> load(Class<T> type, WebServiceRequest request) {
+        backend();
+        Recorder<T> recorder = new Recorder<>();
+        new WebObjectLoader<T>().Load(type, request, recorder);
+        idleUntil(() -> recorder.calls.size() == 2);
+        return recorder;
+    }
+
+    @Test
+    public void noAnswerIsACommunicationFailure() {
+        Recorder<BaseResponse> recorder = load(BaseResponse.class,
+                WebServiceRequest.toGet("http://backend.example:3999/api/v1/get-preference", null));
+        assertEquals(List.of("response", "COMMUNICATION_FAILURE"), recorder.calls);
+    }
+
+    @Test
+    public void anAnswerThatIsNoResponseIsMalformed() {
+        Recorder<BaseResponse> recorder = load(BaseResponse.class,
+                WebServiceRequest.toGet("http://newsfeed.example/blog/feed", null));
+        assertEquals(List.of("response", "MALFORMED_DATA"), recorder.calls);
+        assertTrue(((String) recorder.failure).contains("<rss"));
+    }
+
+    @Test
+    public void aRefusalIsARespondedFailureWithTheResponse() {
+        Map<String, String> data = new HashMap<>();
+        data.put("email", "nobody@mail.example");
+        data.put("password", "whatever1");
+        Recorder<LoginResponse> recorder = load(LoginResponse.class,
+                WebServiceRequest.toPost(AppConfig.AppUrls.LOGIN, null, data));
+        assertEquals(List.of("response", "RESPONDED_FAILURE"), recorder.calls);
+        assertEquals("Wrong email or password", ((LoginResponse) recorder.failure).message);
+    }
+}
