@@ -1,0 +1,147 @@
+package com.lanretro.apps.activities.home;
+
+import static com.lanretro.apps.AppTestSupport.call;
+import static com.lanretro.apps.AppTestSupport.idleUntil;
+import static com.lanretro.apps.AppTestSupport.newEmail;
+import static com.lanretro.apps.AppTestSupport.next;
+import static com.lanretro.apps.AppTestSupport.serverUser;
+import static com.lanretro.apps.AppTestSupport.signIn;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.lanretro.apps.R;
+import com.lanretro.apps.activities.profile.MyProfileActivity;
+import com.lanretro.apps.config.AppConfig;
+import com.lanretro.apps.config.Configurations;
+import com.lanretro.apps.wigdets.DonutChartView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenActivityTest {
+
+    static String mobile() {
+        return "97" + String.format("%08d", System.nanoTime() % 100000000L);
+    }
+
+    static HomeScreenActivity home() throws Exception {
+        String email = newEmail();
+        serverUser(email, mobile(), "Losing Weight", "Start Running");
+        return signIn(email);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theDashboardShowsGoalsScoreWeatherAndArticles() throws Exception {
+        HomeScreenActivity home = home();
+        assertEquals("Asha Rao", text(home, R.id.user_name));
+        idleUntil(() -> text(home, R.id.healthg).length() > 0 && text(home, R.id.fedo_score).endsWith("/1000")
+                && text(home, R.id.weather_info).length() > 0 && home.articleContent != null && !home.articleContent.isEmpty());
+        assertEquals("Losing Weight", text(home, R.id.healthg));
+        assertEquals("Start Running", text(home, R.id.lifest));
+
+        JsonNode scores = call(AppConfig.AppUrls.SCORE_CHART, Configurations.getUserToken()).get("data");
+        assertEquals("Score " + scores.get("Total_Score").asText() + "/1000", text(home, R.id.fedo_score));
+        Field sweep = DonutChartView.class.getDeclaredField("maxSweep");
+        sweep.setAccessible(true);
+        float[] expected = {
+                scores.get("Cvd_Score").asInt() * 1.44f, scores.get("RR_Score").asInt() * 1.44f,
+                scores.get("Kidney_Score").asInt() * 1.44f, scores.get("Diabetes_Score").asInt() * 1.44f};
+        assertArrayEquals(expected, (float[]) sweep.get(home.findViewById(R.id.donutChart_top)), 0.01f);
+
+        assertTrue(text(home, R.id.weather_info).matches("It is -?[0-9]+\u00b0 outside\\. .+"));
+
+        ViewPager pager = home.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        int width = Math.round(240 * home.getResources().getDisplayMetrics().scaledDensity / 4);
+        idleUntil(() -> pager.findViewById(R.id.article_image) != null
+                && ((ImageView) pager.findViewById(R.id.article_image)).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) pager.findViewById(R.id.article_image)).getDrawable()).getBitmap().getWidth() == width);
+        assertEquals("Five habits for a healthy morning", text(home, R.id.article));
+    }
+
+    @Test
+    public void aLongNameIsCutTo25Characters() throws Exception {
+        home();
+        Configurations.setUserName("Venkata Lakshmi Narasimha Raghavendra");
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        assertEquals("Venkata Lakshmi Narasimha", text(home, R.id.user_name));
+    }
+
+    @Test
+    public void tappingAnArticleOpensItsLink() throws Exception {
+        HomeScreenActivity home = home();
+        ViewPager pager = home.findViewById(R.id.pager);
+        idleUntil(() -> pager.getAdapter() != null && pager.findViewById(R.id.article_link) != null);
+        ((android.view.View) pager.findViewById(R.id.article_link).getParent()).performClick();
+        ArticleWebViewActivity article = next(home);
+        assertEquals("http://newsfeed.example/blog/healthy-morning", shadowOf(article.welcome).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutASavedProfileHomeOpensTheProfile() throws Exception {
+        String email = newEmail();
+        serverUser(email, mobile(), null, null);
+        signIn(email);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        assertEquals("Please fill the user details for the first time", ShadowToast.getTextOfLatestToast());
+        assertEquals(MyProfileActivity.class, next(home).getClass());
+    }
+
+    @Test
+    public void aFailedPreferenceLoadOffersRetryAndClose() throws Exception {
+        home();
+        call(AppConfig.AppUrls.LOGOUT, Configurations.getUserToken());
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog failed = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) failed.findViewById(android.R.id.message)).getText().toString().contains("Your session has ended"));
+        assertEquals("Retry", failed.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        assertEquals("Close", failed.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+        failed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != failed);
+        assertNotNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theTimeframeFollowsTheHourOfDay() throws Exception {
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).get();
+        Method timeframe = HomeScreenActivity.class.getDeclaredMethod("getTimeframe");
+        timeframe.setAccessible(true);
+        TimeZone original = TimeZone.getDefault();
+        int[][] hours = {{0, 5}, {5, 5}, {6, 1}, {7, 1}, {8, 2}, {9, 3}, {17, 3}, {18, 4}, {23, 4}};
+        try {
+            for (int[] hour : hours) {
+                int utc = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+                int offset = ((hour[0] - utc + 36) % 24) - 12;
+                TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+                assertEquals("hour " + hour[0], hour[1], timeframe.invoke(home));
+            }
+        } finally {
+            TimeZone.setDefault(original);
+        }
+    }
+}
