@@ -154,8 +154,13 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    public static String waitForToast() {
-        idleUntil(() -> ShadowToast.getLatestToast() != null);
+    /**
+     * Does the action, then waits for the toast it leads to.
+     */
+    public static String toastAfter(Runnable action) {
+        int shown = ShadowToast.shownToastCount();
+        action.run();
+        idleUntil(() -> ShadowToast.shownToastCount() > shown);
         return ShadowToast.getTextOfLatestToast();
     }
 

@@ -10,9 +10,8 @@ import com.lanretro.apps.activities.startup.SignInActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartTest {
     @Test
     public void launcherStartsToSignIn() {

@@ -8,15 +8,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.lanretro.apps.AppTestRunner;
 import com.lanretro.apps.config.AppConfig;
 import com.lanretro.apps.config.Configurations;
 import com.lanretro.apps.models.webresponse.LoginResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class UserControllerTest {
 
     @Test

@@ -5,6 +5,7 @@ import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lanretro.apps.AppTestRunner;
 import com.lanretro.apps.config.AppConfig;
 import com.lanretro.apps.helper.api.response.BaseResponse;
 import com.lanretro.apps.helper.api.service.WebResponseCallBack;
@@ -13,14 +14,13 @@ import com.lanretro.apps.models.webresponse.LoginResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class WebObjectLoaderTest {
 
     /**

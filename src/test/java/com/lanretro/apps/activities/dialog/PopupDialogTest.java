@@ -6,7 +6,7 @@ import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static com.lanretro.apps.AppTestSupport.newEmail;
 import static com.lanretro.apps.AppTestSupport.serverUser;
 import static com.lanretro.apps.AppTestSupport.signIn;
-import static com.lanretro.apps.AppTestSupport.waitForToast;
+import static com.lanretro.apps.AppTestSupport.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +27,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lanretro.apps.AppTestRunner;
 import com.lanretro.apps.R;
 import com.lanretro.apps.activities.home.HomeScreenActivity;
 import com.lanretro.apps.config.AppConfig;
@@ -35,14 +36,13 @@ import com.lanretro.apps.wigdets.CustomViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PopupDialogTest {
 
     private static HomeScreenActivity home(String healthGoal, String lifestyleGoal) throws Exception {
@@ -121,8 +121,7 @@ public class PopupDialogTest {
         assertEquals("1", text(again, R.id.daycardno));
         assertEquals("Write down why you want to quit", text(again, R.id.dialog_title));
 
-        home.findViewById(R.id.lifestyle_goal_layout).performClick();
-        assertEquals("No Lifestyle Goal Today", waitForToast());
+        assertEquals("No Lifestyle Goal Today", toastAfter(() -> home.findViewById(R.id.lifestyle_goal_layout).performClick()));
     }
 
     @Test

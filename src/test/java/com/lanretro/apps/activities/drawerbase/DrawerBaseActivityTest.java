@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanretro.apps.AppTestRunner;
 import com.lanretro.apps.R;
 import com.lanretro.apps.activities.home.HomeScreenActivity;
 import com.lanretro.apps.activities.profile.MyProfileActivity;
@@ -32,12 +33,11 @@ import com.lanretro.apps.wigdets.CircularImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DrawerBaseActivityTest {
 
     private static HomeScreenActivity home() throws Exception {

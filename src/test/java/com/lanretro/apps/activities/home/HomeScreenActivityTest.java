@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.lanretro.apps.AppTestRunner;
 import com.lanretro.apps.R;
 import com.lanretro.apps.activities.profile.MyProfileActivity;
 import com.lanretro.apps.config.AppConfig;
@@ -29,7 +30,6 @@ import com.lanretro.apps.wigdets.DonutChartView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +37,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.TimeZone;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HomeScreenActivityTest {
 
     static String mobile() {

@@ -7,7 +7,7 @@ import static com.lanretro.apps.AppTestSupport.next;
 import static com.lanretro.apps.AppTestSupport.serverUser;
 import static com.lanretro.apps.AppTestSupport.signIn;
 import static com.lanretro.apps.AppTestSupport.type;
-import static com.lanretro.apps.AppTestSupport.waitForToast;
+import static com.lanretro.apps.AppTestSupport.toastAfter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.lanretro.apps.AppTestRunner;
 import com.lanretro.apps.R;
 import com.lanretro.apps.activities.home.HomeScreenActivity;
 import com.lanretro.apps.config.AppConfig;
@@ -30,11 +31,10 @@ import com.lanretro.apps.config.Configurations;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MyProfileActivityTest {
 
     static MyProfileActivity profile() throws Exception {
@@ -184,8 +184,7 @@ public class MyProfileActivityTest {
         profile.findViewById(R.id.wakeup_early).performClick();
         assertEquals("You can select only 2 goal", ShadowToast.getTextOfLatestToast());
 
-        profile.findViewById(R.id.profile_page3_save).performClick();
-        assertEquals("Preferences Saved", waitForToast());
+        assertEquals("Preferences Saved", toastAfter(() -> profile.findViewById(R.id.profile_page3_save).performClick()));
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
         assertTrue(Configurations.hasPreferencesInitialized());
         HomeScreenActivity home = next(profile);

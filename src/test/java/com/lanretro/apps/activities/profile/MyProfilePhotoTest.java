@@ -3,7 +3,7 @@ package com.lanretro.apps.activities.profile;
 import static com.lanretro.apps.AppTestSupport.call;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static com.lanretro.apps.AppTestSupport.next;
-import static com.lanretro.apps.AppTestSupport.waitForToast;
+import static com.lanretro.apps.AppTestSupport.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
 
+import com.lanretro.apps.AppTestRunner;
 import com.lanretro.apps.R;
 import com.lanretro.apps.activities.home.HomeScreenActivity;
 import com.lanretro.apps.config.AppConfig;
@@ -32,7 +33,6 @@ import com.lanretro.apps.wigdets.CircularImageView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Random;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyProfilePhotoTest {
 
@@ -129,8 +129,7 @@ public class MyProfilePhotoTest {
         assertEquals(profile.selectedImagePath, photo.getAbsolutePath());
         assertTrue(((ImageView) profile.findViewById(R.id.profile_image)).getDrawable() instanceof BitmapDrawable);
 
-        save(profile);
-        assertEquals("Preferences Saved", waitForToast());
+        assertEquals("Preferences Saved", toastAfter(() -> save(profile)));
         assertEquals(HomeScreenActivity.class, next(profile).getClass());
         idleUntil(() -> Configurations.getProfileImage().endsWith(".jpg"));
         String stored = call(AppConfig.AppUrls.GET_PREFERENCE, Configurations.getUserToken())
@@ -172,8 +171,7 @@ public class MyProfilePhotoTest {
         android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        save(profile);
-        assertEquals("Preferences Saved", waitForToast());
+        assertEquals("Preferences Saved", toastAfter(() -> save(profile)));
         assertEquals("", Configurations.getProfileImage());
         HomeScreenActivity home = next(profile);
         CircularImageView header = home.findViewById(R.id.navigation_drawer_user_account_picture);

@@ -8,7 +8,7 @@ import static com.lanretro.apps.AppTestSupport.next;
 import static com.lanretro.apps.AppTestSupport.serverUser;
 import static com.lanretro.apps.AppTestSupport.signIn;
 import static com.lanretro.apps.AppTestSupport.type;
-import static com.lanretro.apps.AppTestSupport.waitForToast;
+import static com.lanretro.apps.AppTestSupport.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +24,7 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
+import com.lanretro.apps.AppTestRunner;
 import com.lanretro.apps.R;
 import com.lanretro.apps.activities.home.HomeScreenActivity;
 import com.lanretro.apps.activities.profile.MyProfileActivity;
@@ -32,13 +33,12 @@ import com.lanretro.stubs.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class SignInActivityTest {
 
     @Test
@@ -87,8 +87,7 @@ public class SignInActivityTest {
         SignInActivity activity = launch();
         type(activity, R.id.emailid, email);
         type(activity, R.id.password, "wrong-password");
-        click(activity, R.id.login);
-        assertEquals("Error:Wrong email or password", waitForToast());
+        assertEquals("Error:Wrong email or password", toastAfter(() -> click(activity, R.id.login)));
         assertFalse(Configurations.isLoggedIn());
     }
 
@@ -123,8 +122,7 @@ public class SignInActivityTest {
         assertTrue(dialog.isShowing());
 
         field.setText("nobody@mail.example");
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals("Error:No account has this email", waitForToast());
+        assertEquals("Error:No account has this email", toastAfter(() -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()));
         assertTrue(dialog.isShowing());
 
         field.setText(email);

@@ -8,7 +8,7 @@ import static com.lanretro.apps.AppTestSupport.newEmail;
 import static com.lanretro.apps.AppTestSupport.serverUser;
 import static com.lanretro.apps.AppTestSupport.signIn;
 import static com.lanretro.apps.AppTestSupport.type;
-import static com.lanretro.apps.AppTestSupport.waitForToast;
+import static com.lanretro.apps.AppTestSupport.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -21,6 +21,7 @@ import android.telephony.gsm.SmsMessage;
 import android.view.View;
 import android.widget.EditText;
 
+import com.lanretro.apps.AppTestRunner;
 import com.lanretro.apps.R;
 import com.lanretro.apps.activities.home.HomeScreenActivity;
 import com.lanretro.apps.config.Configurations;
@@ -28,13 +29,12 @@ import com.lanretro.apps.wigdets.DonutProgress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class VerifyOTPActivityTest {
 
     private static VerifyOTPActivity signedIn() throws Exception {
@@ -84,8 +84,7 @@ public class VerifyOTPActivityTest {
         assertEquals("OTP code should not be empty", ShadowToast.getTextOfLatestToast());
 
         type(activity, R.id.otp, first.equals("000000") ? "111111" : "000000");
-        click(activity, R.id.Continue);
-        assertEquals("Error Verifying the OTP", waitForToast());
+        assertEquals("Error Verifying the OTP", toastAfter(() -> click(activity, R.id.Continue)));
 
         int sent = backend().sentMessages().size();
         click(activity, R.id.resend);
@@ -103,8 +102,7 @@ public class VerifyOTPActivityTest {
 
         serverUser(newEmail(), "9123400003", null, null);
         type(activity, R.id.mobilenumber, "9123400003");
-        click(activity, R.id.send_otp);
-        assertEquals("This mobile number belongs to another account", waitForToast());
+        assertEquals("This mobile number belongs to another account", toastAfter(() -> click(activity, R.id.send_otp)));
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.verify_layout).getVisibility());
     }
 
