@@ -31,8 +31,10 @@ public class IntentHelper
         emailIntent.putExtra(Intent.EXTRA_TEXT, message);
 
         // The chooser lets the user pick the mail app. The mailto scheme limits the list to apps
-        // that handle email.
-        ResourceContext.getContext().startActivity(Intent.createChooser(emailIntent, "Send email..."));
+        // that handle email. The chooser is what starts from the application context, so it needs
+        // the flag too.
+        ResourceContext.getContext().startActivity(Intent.createChooser(emailIntent, "Send email...")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void startDialer(String number)
@@ -60,7 +62,8 @@ public class IntentHelper
             // This fallback is outside the try. If no browser handles it either, the exception
             // reaches the caller.
             ResourceContext.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
@@ -78,7 +81,8 @@ public class IntentHelper
         } catch (android.content.ActivityNotFoundException anfe) {
             Toast.makeText(ResourceContext.getContext(), "Couldn't launch the market", Toast.LENGTH_LONG).show();
             ResourceContext.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + packageName))
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 
