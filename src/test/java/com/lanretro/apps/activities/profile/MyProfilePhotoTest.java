@@ -2,7 +2,6 @@ package com.lanretro.apps.activities.profile;
 
 import static com.lanretro.apps.AppTestSupport.call;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
-import static com.lanretro.apps.AppTestSupport.next;
 import static com.lanretro.apps.AppTestSupport.toastAfter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,6 +105,16 @@ public class MyProfilePhotoTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The screen the activity started. The dashboard itself is tested in HomeScreenActivityTest;
+     * here, in native graphics, the drawer header is looked at on the profile screen.
+     */
+    private static String started(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
     private static void save(MyProfileActivity profile) {
         MyProfileActivityTest.fillPage1(profile);
         profile.findViewById(R.id.next_button).performClick();
@@ -130,13 +139,13 @@ public class MyProfilePhotoTest {
         assertTrue(((ImageView) profile.findViewById(R.id.profile_image)).getDrawable() instanceof BitmapDrawable);
 
         assertEquals("Preferences Saved", toastAfter(() -> save(profile)));
-        assertEquals(HomeScreenActivity.class, next(profile).getClass());
+        assertEquals(HomeScreenActivity.class.getName(), started(profile));
         idleUntil(() -> Configurations.getProfileImage().endsWith(".jpg"));
         String stored = call(AppConfig.AppUrls.GET_PREFERENCE, Configurations.getUserToken())
                 .get("data").get("user").get("profilepic").asText();
         assertEquals(stored, Configurations.getProfileImage());
 
-        HomeScreenActivity again = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
+        MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         CircularImageView header = again.findViewById(R.id.navigation_drawer_user_account_picture);
         idleUntil(() -> header.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth() > 300);
@@ -173,9 +182,10 @@ public class MyProfilePhotoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Preferences Saved", toastAfter(() -> save(profile)));
         assertEquals("", Configurations.getProfileImage());
-        HomeScreenActivity home = next(profile);
-        CircularImageView header = home.findViewById(R.id.navigation_drawer_user_account_picture);
-        assertEquals(home.getResources().getDimensionPixelSize(R.dimen.letter_tile_size),
+        assertEquals(HomeScreenActivity.class.getName(), started(profile));
+        MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
+        CircularImageView header = again.findViewById(R.id.navigation_drawer_user_account_picture);
+        assertEquals(again.getResources().getDimensionPixelSize(R.dimen.letter_tile_size),
                 ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
     }
 }
