@@ -1,5 +1,8 @@
 package com.lanretro.apps;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -177,6 +180,33 @@ public final class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Waits until the server refuses the token, as it does once the session has ended.
+     */
+    public static void awaitRefused(String token) {
+        idleUntil(() -> {
+            try {
+                return call(AppConfig.AppUrls.GET_PREFERENCE, token).get("code").asInt() == 401;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    /**
+     * One back press warns; a second within 2 s leaves, one after that warns again.
+     */
+    public static void assertBackTwiceLeaves(Activity activity) {
+        activity.onBackPressed();
+        assertEquals("Press back again to leave", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     public static void type(Activity activity, int id, String text) {

@@ -54,17 +54,7 @@ public class UserController {
     public void verifyOTP(String otp, final WebResponseCallBack<BaseResponse> callBack) {
         Map<String, String> data = new HashMap<>();
         data.put("otp", otp);
-        post(BaseResponse.class, AppUrls.VERIFY_OTP, authorization(), data, new WebResponseCallBack<BaseResponse>() {
-            @Override
-            public void onResponse() {
-                callBack.onResponse();
-            }
-
-            @Override
-            public void onFail(RESPONSE_STATUS status, Object response, Exception exception) {
-                callBack.onFail(status, response, exception);
-            }
-
+        post(BaseResponse.class, AppUrls.VERIFY_OTP, authorization(), data, new Forwarding<BaseResponse>(callBack) {
             @Override
             public void onSuccess(BaseResponse response) {
                 Configurations.setOTPVerified(true);
@@ -113,17 +103,7 @@ public class UserController {
     }
 
     private static WebResponseCallBack<LoginResponse> keepingSession(final WebResponseCallBack<LoginResponse> callBack) {
-        return new WebResponseCallBack<LoginResponse>() {
-            @Override
-            public void onResponse() {
-                callBack.onResponse();
-            }
-
-            @Override
-            public void onFail(RESPONSE_STATUS status, Object response, Exception exception) {
-                callBack.onFail(status, response, exception);
-            }
-
+        return new Forwarding<LoginResponse>(callBack) {
             @Override
             public void onSuccess(LoginResponse response) {
                 UserData user = response.data;
@@ -137,5 +117,27 @@ public class UserController {
                 callBack.onSuccess(response);
             }
         };
+    }
+
+    /**
+     * Hands the response and a failure on to the caller's callback; onSuccess says what is kept
+     * first.
+     */
+    private abstract static class Forwarding<T> extends WebResponseCallBack<T> {
+        private final WebResponseCallBack<T> callBack;
+
+        Forwarding(WebResponseCallBack<T> callBack) {
+            this.callBack = callBack;
+        }
+
+        @Override
+        public void onResponse() {
+            callBack.onResponse();
+        }
+
+        @Override
+        public void onFail(RESPONSE_STATUS status, Object response, Exception exception) {
+            callBack.onFail(status, response, exception);
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.lanretro.apps.controllers;
 
-import static com.lanretro.apps.AppTestSupport.call;
+import static com.lanretro.apps.AppTestSupport.awaitRefused;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static com.lanretro.apps.AppTestSupport.newEmail;
 import static com.lanretro.apps.AppTestSupport.serverUser;
@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lanretro.apps.AppTestRunner;
-import com.lanretro.apps.config.AppConfig;
 import com.lanretro.apps.config.Configurations;
 import com.lanretro.apps.models.webresponse.LoginResponse;
 
@@ -43,12 +42,6 @@ public class UserControllerTest {
         assertEquals("", Configurations.getUserToken());
         assertFalse(Configurations.hasOTPVerified());
         assertFalse(Configurations.hasPreferencesInitialized());
-        idleUntil(() -> {
-            try {
-                return call(AppConfig.AppUrls.GET_PREFERENCE, token).get("code").asInt() == 401;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        awaitRefused(token);
     }
 }

@@ -1,7 +1,6 @@
 package com.lanretro.apps.activities.drawerbase;
 
-import static com.lanretro.apps.AppTestSupport.call;
-import static com.lanretro.apps.AppTestSupport.idleUntil;
+import static com.lanretro.apps.AppTestSupport.awaitRefused;
 import static com.lanretro.apps.AppTestSupport.newEmail;
 import static com.lanretro.apps.AppTestSupport.next;
 import static com.lanretro.apps.AppTestSupport.serverUser;
@@ -27,7 +26,6 @@ import com.lanretro.apps.R;
 import com.lanretro.apps.activities.home.HomeScreenActivity;
 import com.lanretro.apps.activities.profile.MyProfileActivity;
 import com.lanretro.apps.activities.startup.SignInActivity;
-import com.lanretro.apps.config.AppConfig;
 import com.lanretro.apps.config.Configurations;
 import com.lanretro.apps.wigdets.CircularImageView;
 
@@ -104,13 +102,7 @@ public class DrawerBaseActivityTest {
         tapItem(home, 2);
         assertEquals(SignInActivity.class, next(home).getClass());
         assertFalse(Configurations.isLoggedIn());
-        idleUntil(() -> {
-            try {
-                return call(AppConfig.AppUrls.GET_PREFERENCE, token).get("code").asInt() == 401;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        awaitRefused(token);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanretro.apps.activities.startup;
 
+import static com.lanretro.apps.AppTestSupport.assertBackTwiceLeaves;
 import static com.lanretro.apps.AppTestSupport.click;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static com.lanretro.apps.AppTestSupport.launch;
@@ -160,15 +161,7 @@ public class SignInActivityTest {
 
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {
-        SignInActivity activity = launch();
-        activity.onBackPressed();
-        assertEquals("Press back again to leave", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        assertBackTwiceLeaves(launch());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lanretro.apps.activities.startup;
 
+import static com.lanretro.apps.AppTestSupport.assertBackTwiceLeaves;
 import static com.lanretro.apps.AppTestSupport.backend;
 import static com.lanretro.apps.AppTestSupport.click;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
@@ -14,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.lanretro.apps.AppTestRunner;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 @RunWith(AppTestRunner.class)
 public class SignUpActivityTest {
@@ -96,14 +95,7 @@ public class SignUpActivityTest {
 
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {
-        SignUpActivity activity = start();
-        activity.onBackPressed();
-        assertEquals("Press back again to leave", ShadowToast.getTextOfLatestToast());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        activity.onBackPressed();
-        assertFalse(activity.isFinishing());
-        activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        assertBackTwiceLeaves(start());
     }
 
     @Test
