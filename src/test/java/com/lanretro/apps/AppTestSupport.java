@@ -44,6 +44,13 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
+    /**
+     * A mobile number no other user of this run has.
+     */
+    public static String newMobile() {
+        return "9" + String.format("%09d", (System.currentTimeMillis() / 1000 % 10000) * 100000 + USERS.incrementAndGet());
+    }
+
     public static String newEmail() {
         return "user" + USERS.incrementAndGet() + "." + System.nanoTime() + "@mail.example";
     }

@@ -4,6 +4,7 @@ import static com.lanretro.apps.AppTestSupport.backend;
 import static com.lanretro.apps.AppTestSupport.call;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static com.lanretro.apps.AppTestSupport.newEmail;
+import static com.lanretro.apps.AppTestSupport.newMobile;
 import static com.lanretro.apps.AppTestSupport.serverUser;
 import static com.lanretro.apps.AppTestSupport.signIn;
 import static com.lanretro.apps.AppTestSupport.toastAfter;
@@ -47,7 +48,7 @@ public class PopupDialogTest {
 
     private static HomeScreenActivity home(String healthGoal, String lifestyleGoal) throws Exception {
         String email = newEmail();
-        serverUser(email, "96" + String.format("%08d", System.nanoTime() % 100000000L), healthGoal, lifestyleGoal);
+        serverUser(email, newMobile(), healthGoal, lifestyleGoal);
         return signIn(email);
     }
 

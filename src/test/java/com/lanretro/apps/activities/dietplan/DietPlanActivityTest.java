@@ -3,6 +3,7 @@ package com.lanretro.apps.activities.dietplan;
 import static com.lanretro.apps.AppTestSupport.call;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static com.lanretro.apps.AppTestSupport.newEmail;
+import static com.lanretro.apps.AppTestSupport.newMobile;
 import static com.lanretro.apps.AppTestSupport.serverUser;
 import static com.lanretro.apps.AppTestSupport.signIn;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,7 @@ public class DietPlanActivityTest {
 
     private static DietPlanActivity start() throws Exception {
         String email = newEmail();
-        serverUser(email, "94" + String.format("%08d", System.nanoTime() % 100000000L), "Losing Weight", "Start Running");
+        serverUser(email, newMobile(), "Losing Weight", "Start Running");
         signIn(email);
         return Robolectric.buildActivity(DietPlanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DietPlanActivity.class)).setup().get();

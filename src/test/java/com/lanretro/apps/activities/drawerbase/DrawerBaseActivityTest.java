@@ -2,6 +2,7 @@ package com.lanretro.apps.activities.drawerbase;
 
 import static com.lanretro.apps.AppTestSupport.awaitRefused;
 import static com.lanretro.apps.AppTestSupport.newEmail;
+import static com.lanretro.apps.AppTestSupport.newMobile;
 import static com.lanretro.apps.AppTestSupport.next;
 import static com.lanretro.apps.AppTestSupport.serverUser;
 import static com.lanretro.apps.AppTestSupport.signIn;
@@ -40,8 +41,7 @@ public class DrawerBaseActivityTest {
 
     private static HomeScreenActivity home() throws Exception {
         String email = newEmail();
-        serverUser(email, "9811100000".substring(0, 6) + String.format("%04d", (int) (System.nanoTime() % 10000)),
-                "Gain Weight", "Reduce Stress");
+        serverUser(email, newMobile(), "Gain Weight", "Reduce Stress");
         return signIn(email);
     }
 
@@ -108,7 +108,7 @@ public class DrawerBaseActivityTest {
     @Test
     public void theDrawerStaysLockedUntilTheProfileIsSaved() throws Exception {
         String email = newEmail();
-        serverUser(email, "9822200000".substring(0, 6) + String.format("%04d", (int) (System.nanoTime() % 10000)), null, null);
+        serverUser(email, newMobile(), null, null);
         MyProfileActivity profile = signIn(email);
         DrawerLayout drawer = profile.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));

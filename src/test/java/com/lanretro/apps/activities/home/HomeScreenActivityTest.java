@@ -3,6 +3,7 @@ package com.lanretro.apps.activities.home;
 import static com.lanretro.apps.AppTestSupport.call;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static com.lanretro.apps.AppTestSupport.newEmail;
+import static com.lanretro.apps.AppTestSupport.newMobile;
 import static com.lanretro.apps.AppTestSupport.next;
 import static com.lanretro.apps.AppTestSupport.serverUser;
 import static com.lanretro.apps.AppTestSupport.signIn;
@@ -40,13 +41,9 @@ import java.util.TimeZone;
 @RunWith(AppTestRunner.class)
 public class HomeScreenActivityTest {
 
-    static String mobile() {
-        return "97" + String.format("%08d", System.nanoTime() % 100000000L);
-    }
-
     static HomeScreenActivity home() throws Exception {
         String email = newEmail();
-        serverUser(email, mobile(), "Losing Weight", "Start Running");
+        serverUser(email, newMobile(), "Losing Weight", "Start Running");
         return signIn(email);
     }
 
@@ -104,7 +101,7 @@ public class HomeScreenActivityTest {
     @Test
     public void withoutASavedProfileHomeOpensTheProfile() throws Exception {
         String email = newEmail();
-        serverUser(email, mobile(), null, null);
+        serverUser(email, newMobile(), null, null);
         signIn(email);
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         assertEquals("Please fill the user details for the first time", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.lanretro.apps.activities.profile;
 import static com.lanretro.apps.AppTestSupport.call;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static com.lanretro.apps.AppTestSupport.newEmail;
+import static com.lanretro.apps.AppTestSupport.newMobile;
 import static com.lanretro.apps.AppTestSupport.next;
 import static com.lanretro.apps.AppTestSupport.serverUser;
 import static com.lanretro.apps.AppTestSupport.signIn;
@@ -39,7 +40,7 @@ public class MyProfileActivityTest {
 
     static MyProfileActivity profile() throws Exception {
         String email = newEmail();
-        serverUser(email, "95" + String.format("%08d", System.nanoTime() % 100000000L), null, null);
+        serverUser(email, newMobile(), null, null);
         MyProfileActivity profile = signIn(email);
         idleUntil(() -> profile.findViewById(R.id.progress_bar_layout).getVisibility() == View.GONE);
         return profile;
@@ -82,7 +83,7 @@ public class MyProfileActivityTest {
     public void page1IsFilledFromTheServerAndNextChecksTheFieldsInOrder() throws Exception {
         MyProfileActivity profile = profile();
         assertEquals("Asha Rao", ((TextView) profile.findViewById(R.id.name)).getText().toString());
-        assertTrue(((TextView) profile.findViewById(R.id.mobile)).getText().toString().matches("95[0-9]{8}"));
+        assertTrue(((TextView) profile.findViewById(R.id.mobile)).getText().toString().matches("9[0-9]{9}"));
         assertEquals("07:00", cell(profile, R.id.wakeup, R.id.cell_value));
         assertEquals("pm", cell(profile, R.id.sleep, R.id.cell_unit));
 
