@@ -15,8 +15,4 @@ public class AppsFlyerLib {
         this.devKey = devKey;
         return this;
     }
-
-    public String getDevKey() {
-        return devKey;
-    }
 }
