@@ -1,9 +1,9 @@
 package com.lanretro.apps.activities.startup;
 
 import static com.lanretro.apps.AppTestSupport.assertBackTwiceLeaves;
-import static com.lanretro.apps.AppTestSupport.backend;
 import static com.lanretro.apps.AppTestSupport.click;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
+import static com.lanretro.apps.AppTestSupport.launch;
 import static com.lanretro.apps.AppTestSupport.newEmail;
 import static com.lanretro.apps.AppTestSupport.next;
 import static com.lanretro.apps.AppTestSupport.serverUser;
@@ -23,16 +23,19 @@ import com.lanretro.apps.config.Configurations;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(AppTestRunner.class)
 public class SignUpActivityTest {
 
+    /**
+     * Sign-up as the user reaches it: from the launcher's sign-in screen.
+     */
     private static SignUpActivity start() {
-        backend();
-        return Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        SignInActivity signIn = launch();
+        click(signIn, R.id.signup);
+        return next(signIn);
     }
 
     private static void fill(SignUpActivity activity, String name, String email, String password, String confirm) {
