@@ -13,7 +13,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -31,6 +36,7 @@ import com.lanretro.apps.wigdets.DonutChartView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +84,22 @@ public class HomeScreenActivityTest {
                 && ((ImageView) pager.findViewById(R.id.article_image)).getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) ((ImageView) pager.findViewById(R.id.article_image)).getDrawable()).getBitmap().getWidth() == width);
         assertEquals("Five habits for a healthy morning", text(home, R.id.article));
+    }
+
+    @Test
+    public void theWeatherIsAskedForTheLastKnownLocation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location pole = new Location(LocationManager.GPS_PROVIDER);
+        pole.setLatitude(89.9);
+        pole.setLongitude(0);
+        pole.setTime(System.currentTimeMillis());
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, pole);
+        HomeScreenActivity home = home();
+        idleUntil(() -> text(home, R.id.weather_info).length() > 0);
+        assertTrue(text(home, R.id.weather_info), text(home, R.id.weather_info).contains("outside. Cold."));
     }
 
     @Test
