@@ -1,9 +1,12 @@
 // Stand-in for the app's backend (AppConfig.AppUrls, backend.example:3000) and for the article
-// feed it reads (newsfeed.example:80), on the JDK alone. The hosts file in stubs/ points both names
-// at this machine. It keeps users, tokens, codes, preferences, pictures and acknowledged cards in
-// memory while it runs, and logs the mails and SMS it would send.
+// feed it reads (newsfeed.example:80), on the JDK and Jackson. The hosts file in stubs/ points
+// both names at this machine. It keeps users, tokens, codes, preferences, pictures and
+// acknowledged cards in memory while it runs, and logs the mails and SMS it would send.
 package com.lanretro.stubs;
 
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -41,6 +44,9 @@ public class Backend {
     private static final String[] PREFERENCE_KEYS = {"mobile", "gender", "weight", "weight_unit", "usualweight",
             "usualweightunit", "height", "height_unit", "age", "wakeup", "sleep", "excercise_pattern", "healthGoal",
             "lsGoal"};
+    private static final ObjectMapper JSON = new ObjectMapper()
+            .configure(DeserializationFeature.FAIL_ON_TRAILING_TOKENS, true)
+            .configure(JsonGenerator.Feature.ESCAPE_NON_ASCII, true);
     private static Backend running;
 
     private final Map<String, User> usersByEmail = new ConcurrentHashMap<>();
@@ -307,8 +313,8 @@ public class Backend {
     private void updatePreference(HttpExchange exchange, User user, String data) throws IOException {
         Map<String, Object> posted;
         try {
-            posted = Json.object(String.valueOf(data));
-        } catch (IllegalArgumentException e) {
+            posted = object(String.valueOf(data));
+        } catch (IOException e) {
             reply(exchange, 199, "Unreadable preference", Collections.singletonMap("data", e.getMessage()), null);
             return;
         }
@@ -357,8 +363,8 @@ public class Backend {
     private void acknowledge(HttpExchange exchange, User user, String data) throws IOException {
         Object goal;
         try {
-            goal = Json.object(String.valueOf(data)).get("goal");
-        } catch (IllegalArgumentException e) {
+            goal = object(String.valueOf(data)).get("goal");
+        } catch (IOException e) {
             goal = null;
         }
         if (!(goal instanceof Map)) {
@@ -459,9 +465,9 @@ public class Backend {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", code);
         body.put("message", message);
-        body.put("extras", extras == null ? "" : Json.write(extras));
+        body.put("extras", extras == null ? "" : JSON.writeValueAsString(extras));
         body.put("data", data);
-        send(exchange, 200, "application/json", Json.write(body).getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "application/json", JSON.writeValueAsBytes(body));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
@@ -501,6 +507,15 @@ public class Backend {
             }
         }
         return values;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> object(String text) throws IOException {
+        Object value = JSON.readValue(text, Object.class);
+        if (!(value instanceof Map)) {
+            throw new IOException("Not a JSON object");
+        }
+        return (Map<String, Object>) value;
     }
 
     static String text(Object value) {
