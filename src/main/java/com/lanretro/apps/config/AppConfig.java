@@ -23,7 +23,7 @@ public class AppConfig {
         private final static String DEBUG_LOCAL_BASE_DOMAIN = "backend.example:3000";
         private final static String DEBUG_LOCAL_BASE_DOMAIN_HTTP = "http://" + DEBUG_LOCAL_BASE_DOMAIN + "/";
         private final static String RELEASE_BASE_DOMAIN = "backend.example:3000";
-        private final static String RELEASE_BASE_DOMAIN_HTTP = "http://" + RELEASE_BASE_DOMAIN + "/";
+        private final static String RELEASE_BASE_DOMAIN_HTTP = "https://" + RELEASE_BASE_DOMAIN + "/";
 
         public final static String BASE_DOMAIN = (AppBuildConfig.IS_RELEASE ? RELEASE_BASE_DOMAIN : (AppBuildConfig.IS_DEBUG_RELEASE ? DEBUG_BASE_DOMAIN : DEBUG_LOCAL_BASE_DOMAIN));
         public final static String BASE_DOMAIN_HTTP = (AppBuildConfig.IS_RELEASE ? RELEASE_BASE_DOMAIN_HTTP : (AppBuildConfig.IS_DEBUG_RELEASE ? DEBUG_BASE_DOMAIN_HTTP : DEBUG_LOCAL_BASE_DOMAIN_HTTP));

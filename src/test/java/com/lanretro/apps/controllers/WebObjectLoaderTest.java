@@ -2,6 +2,7 @@ package com.lanretro.apps.controllers;
 
 import static com.lanretro.apps.AppTestSupport.backend;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
+import static com.lanretro.apps.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,8 @@ import com.lanretro.apps.helper.api.response.BaseResponse;
 import com.lanretro.apps.helper.api.service.WebResponseCallBack;
 import com.lanretro.apps.helper.api.service.WebServiceRequest;
 import com.lanretro.apps.models.webresponse.LoginResponse;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +59,31 @@ public class WebObjectLoaderTest {
     }
 
     @Test
-    public void noAnswerIsACommunicationFailure() {
+    public void noAnswerIsACommunicationFailure() throws Exception {
         Recorder<BaseResponse> recorder = load(BaseResponse.class,
                 WebServiceRequest.toGet("http://backend.example:3999/api/v1/get-preference", null));
         assertEquals(List.of("response", "COMMUNICATION_FAILURE"), recorder.calls);
+
+        // An answer without a body, and one that stops after its headers.
+        HttpServer server = server(exchange -> {
+            if (exchange.getRequestURI().getPath().equals("/stall")) {
+                exchange.sendResponseHeaders(200, 10);
+                try {
+                    Thread.sleep(30000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            } else {
+                exchange.sendResponseHeaders(204, -1);
+            }
+            exchange.close();
+        });
+        String address = "http://backend.example:" + server.getAddress().getPort();
+        assertEquals(List.of("response", "COMMUNICATION_FAILURE"),
+                load(BaseResponse.class, WebServiceRequest.toGet(address + "/empty", null)).calls);
+        assertEquals(List.of("response", "COMMUNICATION_FAILURE"),
+                load(BaseResponse.class, WebServiceRequest.toGet(address + "/stall", null)).calls);
+        server.stop(0);
     }
 
     @Test
@@ -68,6 +92,7 @@ public class WebObjectLoaderTest {
                 WebServiceRequest.toGet("http://newsfeed.example/blog/feed", null));
         assertEquals(List.of("response", "MALFORMED_DATA"), recorder.calls);
         assertTrue(((String) recorder.failure).contains("<rss"));
+        assertTrue(((String) recorder.failure).contains("\n  <channel>"));
     }
 
     @Test

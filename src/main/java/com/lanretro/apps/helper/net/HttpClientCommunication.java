@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.webkit.MimeTypeMap;
 
 import ch.boye.httpclientandroidlib.Header;
+import ch.boye.httpclientandroidlib.HeaderElement;
 import ch.boye.httpclientandroidlib.HttpEntity;
 import ch.boye.httpclientandroidlib.HttpResponse;
 import ch.boye.httpclientandroidlib.HttpStatus;
@@ -177,10 +178,10 @@ public class HttpClientCommunication {
 
         // Timeout
         final RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
-        // Waiting for a pooled connection and opening the connection each get 5000 ms. At most one
-        // redirect is followed.
+        // Waiting for a pooled connection, opening the connection and each wait for response data
+        // get 5000 ms. At most one redirect is followed.
         requestConfigBuilder.setConnectionRequestTimeout(CONNECTION_TIMEOUT).setMaxRedirects(1);
-        requestConfigBuilder.setConnectTimeout(CONNECTION_TIMEOUT);
+        requestConfigBuilder.setConnectTimeout(CONNECTION_TIMEOUT).setSocketTimeout(READ_TIMEOUT);
         httpget.setConfig(requestConfigBuilder.build());
 
         if (headers != null) {
@@ -205,11 +206,11 @@ public class HttpClientCommunication {
             response = httpclient.execute(httpget);
 
             printCacheDetails();
-            // Any status other than 200 yields null, including other 2xx codes such as 204.
-            // Callers cannot tell this apart from a transport failure.
+            // Any status other than 200 yields null, including other 2xx codes such as 204, which
+            // have no entity. Callers cannot tell this apart from a transport failure.
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 // Fehler
-                response.getEntity().getContent();
+                if (response.getEntity() != null) response.getEntity().getContent();
 
                 return null;
             }
@@ -255,7 +256,7 @@ public class HttpClientCommunication {
         // Timeout
         final RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
         requestConfigBuilder.setConnectionRequestTimeout(CONNECTION_TIMEOUT).setMaxRedirects(1);
-        requestConfigBuilder.setConnectTimeout(CONNECTION_TIMEOUT);
+        requestConfigBuilder.setConnectTimeout(CONNECTION_TIMEOUT).setSocketTimeout(READ_TIMEOUT);
         httpget.setConfig(requestConfigBuilder.build());
         httphead.setConfig(requestConfigBuilder.build());
 
@@ -286,15 +287,13 @@ public class HttpClientCommunication {
             final Header contentDispo = headResponse.getFirstHeader("Content-Disposition");
             if (contentDispo != null) {
                 final String strDispo = contentDispo.getValue();
-                // Example: the value attachment; filename="report.pdf" splits into "attachment;
-                // filename" and "\"report.pdf\"". Element 1 then loses its first and last
-                // characters, giving report.pdf. The value must contain a quoted name after the
-                // first '='.
-                final String[] strSplit = strDispo.split("=");
-                filenameLocal = strSplit[1]; // attachement="filename"
-                filenameLocal = filenameLocal.substring(1, filenameLocal.length() - 1);
+                // Example: attachment; filename="report.pdf" or attachment; filename=report.pdf;
+                // size=10 both give report.pdf. A value without a filename parameter gives null.
+                final HeaderElement[] elements = contentDispo.getElements();
+                final NameValuePair filenameParameter = elements.length == 0 ? null : elements[0].getParameterByName("filename"); // attachement="filename"
+                filenameLocal = filenameParameter == null ? null : filenameParameter.getValue();
                 // nur den Dateinamen ohne Pfadanteile übernehmen
-                filenameLocal = new File(filenameLocal).getName();
+                if (filenameLocal != null) filenameLocal = new File(filenameLocal).getName();
             } else {
                 filenameLocal = null;
             }
@@ -317,7 +316,7 @@ public class HttpClientCommunication {
 
         CloseableHttpResponse response = null;
         BufferedInputStream bis;
-        BufferedOutputStream bos;
+        BufferedOutputStream bos = null;
         try {
             response = httpclient.execute(httpget);
 
@@ -339,18 +338,22 @@ public class HttpClientCommunication {
                 return destination2;
             } else {
                 // Any status other than 200 returns null and leaves the destination untouched.
-                response.getEntity().getContent();
+                if (response.getEntity() != null) response.getEntity().getContent();
 
                 return null;
             }
         } catch (IOException e) {
-            // After an IOException destination2 is still returned, and the file may then be
-            // incomplete or absent.
+            // After an IOException the incomplete file is removed, so no later call takes it as
+            // cached, and the failure reaches the caller.
             httpget.abort();
+            destination2.delete();
 
-            return destination2;
+            throw e;
         } finally {
 
+            if (bos != null) {
+                bos.close();
+            }
             if (response != null) {
                 response.close();
             }
@@ -377,7 +380,7 @@ public class HttpClientCommunication {
         // Timeout
         final RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
         requestConfigBuilder.setConnectionRequestTimeout(CONNECTION_TIMEOUT).setMaxRedirects(1);
-        requestConfigBuilder.setConnectTimeout(CONNECTION_TIMEOUT);
+        requestConfigBuilder.setConnectTimeout(CONNECTION_TIMEOUT).setSocketTimeout(READ_TIMEOUT);
         httppost.setConfig(requestConfigBuilder.build());
 
         // Parameters travel in a UTF-8 URL-encoded body here, whereas get and postUpload put them
@@ -411,7 +414,7 @@ public class HttpClientCommunication {
             if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
                 // Fehler
 
-                response.getEntity().getContent();
+                if (response.getEntity() != null) response.getEntity().getContent();
 
                 return null;
             } else {
@@ -462,10 +465,10 @@ public class HttpClientCommunication {
 
         // Timeout
         final RequestConfig.Builder requestConfigBuilder = RequestConfig.custom();
-        // Waiting for a pooled connection may take up to UPLOAD_TIMEOUT, 240000 ms or four
-        // minutes. Opening the connection keeps the normal 5000 ms.
+        // Waiting for a pooled connection and each wait for response data may take up to
+        // UPLOAD_TIMEOUT, 240000 ms or four minutes. Opening the connection keeps the normal 5000 ms.
         requestConfigBuilder.setConnectionRequestTimeout(UPLOAD_TIMEOUT).setMaxRedirects(1);
-        requestConfigBuilder.setConnectTimeout(CONNECTION_TIMEOUT);
+        requestConfigBuilder.setConnectTimeout(CONNECTION_TIMEOUT).setSocketTimeout(UPLOAD_TIMEOUT);
         httppost.setConfig(requestConfigBuilder.build());
 
         final FileBody bin = new FileBody(file);
@@ -507,7 +510,7 @@ public class HttpClientCommunication {
             if (statusCode != HttpStatus.SC_OK) {
                 // Fehler
 
-                response.getEntity().getContent();
+                if (response.getEntity() != null) response.getEntity().getContent();
 
                 return null;
             }
@@ -546,18 +549,15 @@ public class HttpClientCommunication {
             try {
 
                 is = responseEntity.getContent();
-                // Decodes with ISO-8859-1 whatever charset the response declares, so every byte
-                // becomes exactly one char. UTF-8 text with multi-byte characters therefore comes
-                // out as several chars per character.
-                final BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-1"), 8);
+                // Decodes the body as UTF-8 and keeps its line breaks.
+                final BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
                 final StringBuilder stringBuilder = new StringBuilder();
 
-                String line;
-                // readLine strips line terminators and lines are joined without separators, so
-                // "a\nb" becomes "ab".
-                while ((line = reader.readLine()) != null) {
-                    stringBuilder.append(line);
+                int length;
+                final char[] buffer = new char[8192];
+                while ((length = reader.read(buffer)) != -1) {
+                    stringBuilder.append(buffer, 0, length);
                 }
 
                 s = stringBuilder.toString();

@@ -1,14 +1,16 @@
-// Stand-in for the app's backend (AppConfig.AppUrls, backend.example:3000) and for the article
-// feed it reads (newsfeed.example:80), on the JDK and Jackson. The hosts file in stubs/ points
-// both names at this machine. It keeps users, tokens, codes, preferences, pictures and
-// acknowledged cards in memory while it runs, and logs the mails and SMS it would send.
+// Stand-in for the app's backend (AppConfig.AppUrls, https://backend.example:3000, with the
+// certificate in backend.p12) and for the article feed it reads (newsfeed.example:80), on the JDK
+// and Jackson. The hosts file in stubs/ points both names at this machine. It keeps users, tokens,
+// codes, preferences, pictures and acknowledged cards in memory while it runs, and logs the mails
+// and SMS it would send.
 package com.lanretro.stubs;
 
-import com.fasterxml.jackson.core.JsonGenerator;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -20,6 +22,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +39,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend {
     public static final int API_PORT = 3000;
@@ -45,8 +51,7 @@ public class Backend {
             "usualweightunit", "height", "height_unit", "age", "wakeup", "sleep", "excercise_pattern", "healthGoal",
             "lsGoal"};
     private static final ObjectMapper JSON = new ObjectMapper()
-            .configure(DeserializationFeature.FAIL_ON_TRAILING_TOKENS, true)
-            .configure(JsonGenerator.Feature.ESCAPE_NON_ASCII, true);
+            .configure(DeserializationFeature.FAIL_ON_TRAILING_TOKENS, true);
     private static Backend running;
 
     private final Map<String, User> usersByEmail = new ConcurrentHashMap<>();
@@ -99,12 +104,34 @@ public class Backend {
         return new ArrayList<>(sent);
     }
 
+    /**
+     * TLS with the key in backend.p12, made for backend.example; the tests' JVM trusts that file.
+     */
+    private static SSLContext tls() throws IOException {
+        char[] password = "stand-in".toCharArray();
+        try (InputStream in = Backend.class.getResourceAsStream("/backend.p12")) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, password);
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
     interface Route {
         void handle(HttpExchange exchange) throws Exception;
     }
 
     private void listen(int port, Route route) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        InetSocketAddress address = new InetSocketAddress("127.0.0.1", port);
+        HttpServer server = port == API_PORT ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
+        if (server instanceof HttpsServer) {
+            ((HttpsServer) server).setHttpsConfigurator(new HttpsConfigurator(tls()));
+        }
         server.createContext("/", exchange -> {
             try {
                 route.handle(exchange);
@@ -268,7 +295,7 @@ public class Backend {
             reply(exchange, 404, "No account has this email", null, null);
             return;
         }
-        message("mail to " + user.email + ": reset your password at http://backend.example:3000/reset?key="
+        message("mail to " + user.email + ": reset your password at https://backend.example:3000/reset?key="
                 + UUID.randomUUID());
         reply(exchange, 200, "The reset link is on its way", null, null);
     }
@@ -467,7 +494,7 @@ public class Backend {
         body.put("message", message);
         body.put("extras", extras == null ? "" : JSON.writeValueAsString(extras));
         body.put("data", data);
-        send(exchange, 200, "application/json", JSON.writeValueAsBytes(body));
+        send(exchange, 200, "application/json; charset=utf-8", JSON.writeValueAsBytes(body));
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

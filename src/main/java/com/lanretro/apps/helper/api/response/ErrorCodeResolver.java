@@ -47,6 +47,7 @@ public class ErrorCodeResolver {
                     errorcodes.put(Integer.parseInt(strings[0]), strings[1]);
                 }
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -81,6 +82,12 @@ public class ErrorCodeResolver {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (reader != null) reader.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return defaultMsg;
 

@@ -9,9 +9,12 @@ public class WebServiceResult {
     private final String responseText;
     private final Exception exception;
 
-    public WebServiceResult(String responseText) {
+    /**
+     * cause is the failure that left no response, if there was one.
+     */
+    public WebServiceResult(String responseText, Exception cause) {
         this.responseText = responseText;
-        this.exception = responseText == null ? new IOException("No response from the server") : null;
+        this.exception = responseText == null ? new IOException("No response from the server", cause) : null;
     }
 
     public boolean isSuccess() {

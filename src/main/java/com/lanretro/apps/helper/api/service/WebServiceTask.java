@@ -47,6 +47,7 @@ public class WebServiceTask extends AsyncTask<WebServiceRequest, Integer, WebSer
         // Only the first request is executed. Any further ones are ignored.
         WebServiceRequest request = params[0];
         String result = null;
+        Exception failure = null;
 
         try {
             // method 1 posts a form, method 2 uploads a file, anything else is a GET
@@ -63,11 +64,12 @@ public class WebServiceTask extends AsyncTask<WebServiceRequest, Integer, WebSer
 
         } catch (URISyntaxException e) {
             e.printStackTrace();
-
+            failure = e;
         } catch (IOException e) {
             e.printStackTrace();
+            failure = e;
         }
-        WebServiceResult webServiceResult = new WebServiceResult(result);
+        WebServiceResult webServiceResult = new WebServiceResult(result, failure);
         return webServiceResult;
 
     }
