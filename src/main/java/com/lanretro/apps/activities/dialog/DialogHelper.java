@@ -137,13 +137,13 @@ public class DialogHelper {
 		dialog.setPositiveButton("OK",new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface d, int which) {
-				// Result order here is milk, egg, fish, meat, poultry, each "1" if checked and "0"
-				// if not.
+				// Result order is the input order, milk, egg, meat, fish, poultry, each "1" if
+				// checked and "0" if not.
 				String[] params = new String[5];
 				params[0]=(milk.isChecked()?"1":"0");
 				params[1]=(egg.isChecked()?"1":"0");
-				params[2]=(fish.isChecked()?"1":"0");
-				params[3]=(meat.isChecked()?"1":"0");
+				params[2]=(meat.isChecked()?"1":"0");
+				params[3]=(fish.isChecked()?"1":"0");
 				params[4]=(poultry.isChecked()?"1":"0");
 				if (onHWDialogSelection!=null){
 					onHWDialogSelection.onSelect(params, type);
@@ -217,8 +217,8 @@ public class DialogHelper {
 
 	/**
 	 * Shows either the single or the two-picker layout for the given unit and sets its range and
-	 * starting value. params holds numeric strings. KG, FT and LB also read params[1], so they
-	 * need at least two entries. A non-numeric entry throws NumberFormatException. The unit
+	 * starting value. params holds numeric strings. KG and LB also read params[1], so they need
+	 * at least two entries; FT reads it when there is one. A non-numeric entry throws NumberFormatException. The unit
 	 * buttons call back here with the same params, so values are not converted between units.
 	 */
 	private void SwitchSelectType(final View dial, final HWSelectorType type, final String[] params){
@@ -304,13 +304,14 @@ public class DialogHelper {
 				defaultValue = 4;
 			numberPickerMulti_Left.setValue(defaultValue);
 
-			numberPickerMulti_Right.setMinValue(1);
+			numberPickerMulti_Right.setMinValue(0);
 			numberPickerMulti_Right.setMaxValue(11);
 
 			numberPickerMultiTextView_Left.setText("FT");
 			numberPickerMultiTextView_Right.setText("IN");
 			numberPickerMultiButton.setText("METRIC (CM)");
-			numberPickerMulti_Right.setValue(Integer.parseInt(params[1]));
+			// A one-element params, as CM takes, starts at 0 inches.
+			numberPickerMulti_Right.setValue(params.length > 1 ? Integer.parseInt(params[1]) : 0);
 			numberPickerMultiButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

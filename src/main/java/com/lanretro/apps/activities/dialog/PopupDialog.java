@@ -64,7 +64,7 @@ public class PopupDialog {
                 null);
 
         TextView messageText = (TextView) view.findViewById(R.id.title);
-        messageText.setText(title);
+        messageText.setText(message);
 
         builder.setTitle(title).setCancelable(true)
                 .setView(view)

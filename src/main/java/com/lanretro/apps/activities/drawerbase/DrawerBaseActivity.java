@@ -107,7 +107,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity {
             mDrawerLayout.setDrawerLockMode(this.mDrawerEnabled ? DrawerLayout.LOCK_MODE_UNLOCKED : DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
-        if (getActionBar() != null) {
+        if (getSupportActionBar() != null) {
             ActionBar ab = getSupportActionBar();
             if (ab != null) {
                 ab.setDisplayHomeAsUpEnabled(this.mDrawerEnabled);
@@ -312,16 +312,16 @@ public abstract class DrawerBaseActivity extends AppCompatActivity {
 
             public void onDrawerClosed(View view) {
                 // restore the screen title when the drawer closes
-                if (getActionBar() != null && getDrawerActivityTitle() != null) {
-                    getActionBar().setTitle(getDrawerActivityTitle());
+                if (getSupportActionBar() != null && getDrawerActivityTitle() != null) {
+                    getSupportActionBar().setTitle(getDrawerActivityTitle());
                 }
                 super.onDrawerClosed(view);
             }
 
             public void onDrawerOpened(View drawerView) {
                 // When the drawer opens, set the title to the app name
-                if (getActionBar() != null) {
-                    getActionBar().setTitle(getString(R.string.app_name));
+                if (getSupportActionBar() != null) {
+                    getSupportActionBar().setTitle(getString(R.string.app_name));
                 }
                 super.onDrawerOpened(drawerView);
             }

@@ -586,8 +586,7 @@ public class HomeScreenActivity extends DrawerBaseActivity {
 
         Intent mainIntent = new Intent(HomeScreenActivity.this, ArticleWebViewActivity.class);
         mainIntent.putExtra("link", linkView.getText().toString());
-        overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_right);
-
         startActivity(mainIntent);
+        overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_right);
     }
 }

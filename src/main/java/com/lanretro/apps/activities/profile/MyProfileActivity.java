@@ -1514,9 +1514,10 @@ public class MyProfileActivity extends DrawerBaseActivity {
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        // Removal only clears the picture reference; the server
-                                        // learns of it on the next save.
+                                        // Removal clears the picture reference and drops a picked
+                                        // picture's upload; the server learns of it on the next save.
                                         is_image_removed = true;
+                                        imageSelected = false;
                                         profile_imageView.setImageDrawable(new BitmapDrawable(BitmapFactory.decodeResource(getResources(), R.drawable.upload_profile_picture)));
                                         userPreference.data.user.setProfilepic("");
                                     }
@@ -1605,12 +1606,16 @@ public class MyProfileActivity extends DrawerBaseActivity {
                     Cursor cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
                     if (cursor != null) {
-                        cursor.moveToFirst();
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         // This local hides the field of the same name; the field is set through
                         // selectImageSucess.
-                        String selectedImagePath = cursor.getString(columnIndex);
-                        cursor.close();
+                        String selectedImagePath;
+                        try {
+                            cursor.moveToFirst();
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            selectedImagePath = cursor.getString(columnIndex);
+                        } finally {
+                            cursor.close();
+                        }
 
                         // copy and compress image
                         selectedImagePath = compressAndGetImagePath(selectedImagePath, false);
@@ -1669,8 +1674,11 @@ public class MyProfileActivity extends DrawerBaseActivity {
                             // Each pass overwrites the same file, and its size is read again at
                             // the end of the loop.
                             OutputStream output = new FileOutputStream(fileName);
-                            byteArrayOutputStream.writeTo(output);
-                            output.close();
+                            try {
+                                byteArrayOutputStream.writeTo(output);
+                            } finally {
+                                output.close();
+                            }
                             _return = destinationFile.getAbsolutePath();
                         } catch (java.io.FileNotFoundException exception) {
                             showError("image file not found" + exception.getMessage());

@@ -143,7 +143,7 @@ public class SignUpActivity extends AppCompatActivity {
             _error = getString(R.string.error_valid_password);
             password.setError(_error);
         }
-        else if (!confirmPassword.getText().toString().equalsIgnoreCase(password.getText().toString()))
+        else if (!confirmPassword.getText().toString().equals(password.getText().toString()))
         {
             _error = getString(R.string.error_valid_confirm_password);
             confirmPassword.setError(_error);
@@ -304,8 +304,8 @@ public class SignUpActivity extends AppCompatActivity {
         }
         Intent mainIntent = new Intent(SignUpActivity.this, TnCWebViewActivity.class);
         mainIntent.putExtra("link", url);
-        overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_right);
         startActivity(mainIntent);
+        overridePendingTransition(R.anim.activity_slide_in_right, R.anim.activity_slide_out_right);
     }
 
 }

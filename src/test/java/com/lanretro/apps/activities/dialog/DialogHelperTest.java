@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.widget.NumberPicker;
 
 import com.lanretro.apps.AppTestRunner;
 import com.lanretro.apps.R;
@@ -47,12 +48,27 @@ public class DialogHelperTest {
     }
 
     @Test
-    public void nonVegetarianAddsMeatFishAndPoultryAndReturnsMilkEggFishMeatPoultry() {
+    public void nonVegetarianAddsMeatFishAndPoultryAndReturnsThemInTheOrderItTakes() {
         AlertDialog dialog = show(DialogHelper.VGSelectorType.NVG, "0", "0", "1", "0", "0");
         assertNotNull(dialog.findViewById(R.id.radio_poultry));
         dialog.findViewById(R.id.radio_poultry).performClick();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertArrayEquals(new String[]{"0", "0", "0", "1", "1"}, (String[]) result[0]);
+        assertArrayEquals(new String[]{"0", "0", "1", "0", "1"}, (String[]) result[0]);
+    }
+
+    @Test
+    public void aHeightInCentimetresSwitchesToFeetAndZeroInchesCanBeTaken() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        new DialogHelper().showHeightWeightSelection(activity, new String[]{"170"}, DialogHelper.HWSelectorType.CM,
+                (selection, selected) -> result = new Object[]{selection, selected});
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.number_select_single_button).performClick();
+        ((NumberPicker) dialog.findViewById(R.id.number_select_multiple_selector_1)).setValue(5);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{"5", "0"}, (String[]) result[0]);
+        assertEquals(DialogHelper.HWSelectorType.FT, result[1]);
     }
 }

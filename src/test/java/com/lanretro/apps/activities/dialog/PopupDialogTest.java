@@ -188,11 +188,12 @@ public class PopupDialogTest {
     }
 
     @Test
-    public void showPopupShowsItsTitle() {
+    public void showPopupShowsItsTitleAndMessage() {
         backend();
         new PopupDialog().showPopup("Water", "Drink some");
         android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("Water", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("Water", shadowOf(dialog).getTitle().toString());
+        assertEquals("Drink some", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
     }
 }

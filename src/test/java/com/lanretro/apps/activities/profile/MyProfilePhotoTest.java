@@ -174,8 +174,12 @@ public class MyProfilePhotoTest {
     }
 
     @Test
-    public void removingThePhotoClearsItOnTheNextSave() throws Exception {
+    public void removingAPickedPhotoClearsItOnTheNextSave() throws Exception {
         MyProfileActivity profile = MyProfileActivityTest.profile();
+        choose(profile, 0);
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        writePhoto(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
         choose(profile, 2);
         android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -183,6 +187,11 @@ public class MyProfilePhotoTest {
         assertEquals("Preferences Saved", toastAfter(() -> save(profile)));
         assertEquals("", Configurations.getProfileImage());
         assertEquals(HomeScreenActivity.class.getName(), started(profile));
+        long settled = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals("", call(AppConfig.AppUrls.GET_PREFERENCE, Configurations.getUserToken())
+                .get("data").get("user").get("profilepic").asText());
+        assertEquals("", Configurations.getProfileImage());
         MyProfileActivity again = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         CircularImageView header = again.findViewById(R.id.navigation_drawer_user_account_picture);
         assertEquals(again.getResources().getDimensionPixelSize(R.dimen.letter_tile_size),

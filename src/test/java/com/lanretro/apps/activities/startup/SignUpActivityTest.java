@@ -54,10 +54,11 @@ public class SignUpActivityTest {
     public void signUpKeepsTheSessionAndOpensVerification() {
         SignUpActivity activity = start();
         String email = newEmail();
-        fill(activity, "Meera Nair", email, "longsecret", "longsecret");
+        fill(activity, "Zo\u00eb Nair", email, "longsecret", "longsecret");
         click(activity, R.id.register);
         VerifyOTPActivity verify = next(activity);
         assertEquals(email, Configurations.getUserEmail());
+        assertEquals("Zo\u00eb Nair", Configurations.getUserName());
         assertTrue(Configurations.isLoggedIn());
         assertFalse(verify.isFinishing());
     }
@@ -77,6 +78,10 @@ public class SignUpActivityTest {
         fill(activity, "Meera", "meera@mail.example", "short", "short");
         click(activity, R.id.register);
         assertEquals("Please enter a valid password", error(activity, R.id.password));
+
+        fill(activity, "Meera", "meera@mail.example", "longsecret", "LONGSECRET");
+        click(activity, R.id.register);
+        assertEquals("The passwords do not match", error(activity, R.id.confirm_password));
 
         fill(activity, "Meera", "meera@mail.example", "longsecret", "longsecreT1");
         click(activity, R.id.register);
