@@ -89,7 +89,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         return viewHolder;
     }
 
-    public void onBindViewHolder(DrawerAdapter.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(final DrawerAdapter.ViewHolder viewHolder, final int i) {
         final DrawerItem drawerItem = mItems.get(i);
         viewHolder.titleView.setText(drawerItem.getTitle());
         viewHolder.itemView.setSelected(focusedItem == i);
@@ -108,7 +108,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setSelectedItem(i);
+                // The row's position now, which inserts and removes above it may have shifted.
+                setSelectedItem(viewHolder.getAdapterPosition());
            }
         });
     }

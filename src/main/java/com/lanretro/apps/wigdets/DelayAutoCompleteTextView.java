@@ -73,8 +73,17 @@ public class DelayAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
     private void stopAnimationProgress() {
 
-        // This only removes the drawable. The animator keeps running.
+        // Removes the drawable and stops the animator; the next filtering starts it again.
         setCompoundDrawables(null, null, null, null);
+        if (anim != null) {
+            anim.cancel();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimationProgress();
+        super.onDetachedFromWindow();
     }
 
 

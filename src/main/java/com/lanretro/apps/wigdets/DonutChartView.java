@@ -38,7 +38,7 @@ public class DonutChartView extends View {
     String textCurve[] = {"CARDIOVASCULAR", "RESPIRATORY", "KIDNEY", "DIABETES"};
 
     public DonutChartView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public DonutChartView(Context context, AttributeSet attrs) {
@@ -88,7 +88,7 @@ public class DonutChartView extends View {
 
     public DonutChartView(Context context, AttributeSet attrs, int defStyle) {
 
-        super(context, attrs);
+        this(context, attrs);
     }
 
     @Override

@@ -290,11 +290,11 @@ public class DropDownTextView extends EditText {
             return this.mHint.toString();
         else {
             hint = this.getHint();
-            if (hint == null) {
-                // This fallback runs only when no hint was captured and none is set now. It
-                // requires the parent to be a TextInputLayout.
+            if (hint == null && this.getParent() instanceof TextInputLayout) {
+                // This fallback runs only when no hint was captured and none is set now, and
+                // takes a TextInputLayout parent's hint, if it has one.
                 TextInputLayout parent = (TextInputLayout) this.getParent();
-                hint = parent.getHint().toString();
+                hint = parent.getHint();
             }
             return hint == null ? "" : hint.toString();
         }
@@ -335,7 +335,7 @@ public class DropDownTextView extends EditText {
                     }
                 });
 
-        builder.setNegativeButton("Cancel",
+        final DialogInterface.OnClickListener cancel =
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -345,7 +345,15 @@ public class DropDownTextView extends EditText {
                             onSelectComplete.OnCancel(DropDownTextView.this,
                                     selected_indexes);
                     }
-                });
+                };
+        builder.setNegativeButton("Cancel", cancel);
+        // Back or a tap outside undoes the pick as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
         // Buttons exist only once the dialog is shown, so the initial Submit state has to be set
         // after show().
         this.currentShownDialog = builder.show();
@@ -420,7 +428,7 @@ public class DropDownTextView extends EditText {
                     });
         }
 
-        builder.setNegativeButton("Cancel",
+        final DialogInterface.OnClickListener cancel =
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -431,7 +439,15 @@ public class DropDownTextView extends EditText {
                             onSelectComplete.OnCancel(DropDownTextView.this,
                                     selected_indexes);
                     }
-                });
+                };
+        builder.setNegativeButton("Cancel", cancel);
+        // Back or a tap outside undoes the changes as Cancel does.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                cancel.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            }
+        });
 
         this.currentShownDialog = builder.show();
 

@@ -40,6 +40,13 @@ public class ImagedEditText extends EditText {
     }
 
     @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        // Covers text an on-screen keyboard commits, which sends no key events.
+        setLeftIcon(getText().length() > 0);
+    }
+
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Covers typed changes. The setText override covers changes made from code.
         setLeftIcon(getText().length() > 0);

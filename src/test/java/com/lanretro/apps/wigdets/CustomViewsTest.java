@@ -70,6 +70,9 @@ public class CustomViewsTest {
         assertColor(0xFF338A31, drawn.getPixel(199, 165));
         assertColor(0xFF93C783, drawn.getPixel(191, 120));
         assertColor(0xFFE769A0, drawn.getPixel(171, 120));
+
+        // Made from code, it takes the default rings.
+        assertColor(0xFF64C5B6, draw(new DonutChartView(activity), 140, 140).getPixel(70, 18));
     }
 
     @Test
@@ -83,6 +86,9 @@ public class CustomViewsTest {
         field.setText("Asha");
         assertEquals(RED, field.getCurrentTextColor());
         assertColor(RED, draw(field.getCompoundDrawables()[0]).getPixel(48, 48));
+        // A keyboard's edits, as an input connection makes them.
+        field.getText().clear();
+        assertEquals(BLUE, field.getCurrentTextColor());
     }
 
     @Test

@@ -61,9 +61,20 @@ public class DropDownTextViewTest {
         assertEquals(1, field.getSingleSelectedIndex());
         assertEquals("Wheat", field.getText().toString());
 
+        dialog = open(field);
+        dialog.getListView().performItemClick(null, 2, 2);
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, field.getSingleSelectedIndex());
+
         field.getText().insert(0, "typed ");
         field.getText().delete(0, 2);
         assertEquals("Wheat", field.getText().toString());
+
+        DropDownTextView unnamed = field();
+        unnamed.setHint(null);
+        unnamed.setItems(ITEMS);
+        assertTrue(open(unnamed).isShowing());
     }
 
     @Test
@@ -82,6 +93,12 @@ public class DropDownTextViewTest {
         dialog.getListView().performItemClick(null, 0, 0);
         press(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertEquals("Rice,Millet", field.getText().toString());
+        assertArrayEquals(new boolean[]{true, false, true}, field.getMultiSelectedIndex());
+
+        dialog = open(field);
+        dialog.getListView().performItemClick(null, 1, 1);
+        dialog.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new boolean[]{true, false, true}, field.getMultiSelectedIndex());
 
         dialog = open(field);

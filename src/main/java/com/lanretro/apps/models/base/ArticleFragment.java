@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lanretro.apps.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -90,15 +91,15 @@ public class ArticleFragment extends Fragment {
     }
 
     /**
-     * Returns the first quoted src value, for example ` src="a.png"/>` gives "a.png". Both markers
-     * must appear after the first character, otherwise the result is empty.
+     * Returns the first src value written as ` src="..."`, for example ` src="a.png"/>` gives
+     * "a.png". Both markers must appear after the first character, otherwise the result is empty.
      */
     private String parseImageURL(String description) {
         String imgURL = "";
         if (description != null && !"".equals(description)) {
-            if (description.indexOf("<img") > 0 && description.indexOf("src=") > 0) {
+            if (description.indexOf("<img") > 0 && description.indexOf(" src=\"") > 0) {
                 imgURL = description.substring(description.indexOf(" src=\""), description.length());
-                imgURL = imgURL.substring(imgURL.indexOf("\"") + 1, imgURL.indexOf("\"", 7));
+                imgURL = imgURL.substring(imgURL.indexOf("\"") + 1, imgURL.indexOf("\"", 6));
             }
         }
         return imgURL;
@@ -107,12 +108,12 @@ public class ArticleFragment extends Fragment {
 
     /**
      * Scales both sides by scaledDensity / 4, so a scaledDensity of 2.0 halves each side. Returns
-     * null when the fragment has no activity.
+     * null when the fragment has no activity or there is no bitmap.
      */
     private Bitmap resizeBitmap(Bitmap bitmapOrg) {
         Bitmap resizedBitmap = null;
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        if (getActivity() != null) {
+        if (getActivity() != null && bitmapOrg != null) {
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
             int width = bitmapOrg.getWidth();
             int height = bitmapOrg.getHeight();
@@ -134,7 +135,12 @@ public class ArticleFragment extends Fragment {
             ArticleHolder viewHolder = params[0];
             try {
                 URL imageURL = new URL(viewHolder.getImageURL());
-                viewHolder.setBitmap(resizeBitmap(BitmapFactory.decodeStream(imageURL.openStream())));
+                InputStream image = imageURL.openStream();
+                try {
+                    viewHolder.setBitmap(resizeBitmap(BitmapFactory.decodeStream(image)));
+                } finally {
+                    image.close();
+                }
             } catch (IOException e) {
                 // A failed download leaves a null bitmap, so the placeholder is shown instead.
                 Log.e("error", "Downloading Image Failed");

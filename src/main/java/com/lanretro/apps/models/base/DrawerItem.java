@@ -18,9 +18,11 @@ public class DrawerItem {
     public DrawerItem(Drawable icon, String title, String counter, boolean isMirroredIcon) {
 		super();
 		// mutate() lets the colour filters set in getIcon change only this icon, not other
-		// drawables that share its state. icon and counter must not be null here.
-		this.icon = icon.mutate();
-		icon.mutate();
+		// drawables that share its state. A title-only item has no icon; counter must not be null.
+		if (icon != null) {
+			this.icon = icon.mutate();
+			icon.mutate();
+		}
 		this.title = title;
 		this.counter = counter;		
 		// An empty counter means no counter badge. Any other text turns one on.
@@ -33,7 +35,7 @@ public class DrawerItem {
 
 
     public DrawerItem(String title) {
-        this(null, title, null, false);
+        this(null, title, "", false);
     }
 
     public DrawerItem(Drawable icon, String title, String counter) {
@@ -88,6 +90,10 @@ public class DrawerItem {
      */
     public Drawable getIcon(boolean isColored)
     {
+        if(icon == null)
+        {
+            return null;
+        }
         if(isColored)
         {
             icon.setColorFilter(UiHelper.getWhiteColorFilter());

@@ -8,6 +8,7 @@ import static com.lanretro.apps.AppTestSupport.serverUser;
 import static com.lanretro.apps.AppTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -27,7 +29,9 @@ import com.lanretro.apps.R;
 import com.lanretro.apps.activities.home.HomeScreenActivity;
 import com.lanretro.apps.activities.profile.MyProfileActivity;
 import com.lanretro.apps.activities.startup.SignInActivity;
+import com.lanretro.apps.adapters.DrawerAdapter;
 import com.lanretro.apps.config.Configurations;
+import com.lanretro.apps.models.base.DrawerItem;
 import com.lanretro.apps.wigdets.CircularImageView;
 
 import org.junit.Test;
@@ -66,6 +70,10 @@ public class DrawerBaseActivityTest {
         assertTrue(picture.getDrawable() instanceof BitmapDrawable);
         RecyclerView list = home.findViewById(R.id.left_drawer);
         assertEquals(3, list.getAdapter().getItemCount());
+        ((DrawerAdapter) list.getAdapter()).addItem(new DrawerItem("Help"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Help", ((TextView) list.findViewHolderForAdapterPosition(3).itemView
+                .findViewById(R.id.item_title)).getText().toString());
 
         tapItem(home, 1);
         MyProfileActivity profile = next(home);
@@ -112,5 +120,6 @@ public class DrawerBaseActivityTest {
         MyProfileActivity profile = signIn(email);
         DrawerLayout drawer = profile.findViewById(R.id.drawer_layout);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+        assertNull(((Toolbar) profile.findViewById(R.id.toolbar)).getNavigationIcon());
     }
 }

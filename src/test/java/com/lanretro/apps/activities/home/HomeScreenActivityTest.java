@@ -1,5 +1,6 @@
 package com.lanretro.apps.activities.home;
 
+import static com.lanretro.apps.AppTestSupport.backend;
 import static com.lanretro.apps.AppTestSupport.call;
 import static com.lanretro.apps.AppTestSupport.idleUntil;
 import static com.lanretro.apps.AppTestSupport.newEmail;
@@ -20,6 +21,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
@@ -31,17 +33,21 @@ import com.lanretro.apps.R;
 import com.lanretro.apps.activities.profile.MyProfileActivity;
 import com.lanretro.apps.config.AppConfig;
 import com.lanretro.apps.config.Configurations;
+import com.lanretro.apps.models.base.ArticleFragment;
+import com.lanretro.apps.models.base.ArticleHolder;
 import com.lanretro.apps.wigdets.DonutChartView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(AppTestRunner.class)
@@ -108,6 +114,23 @@ public class HomeScreenActivityTest {
         Configurations.setUserName("Venkata Lakshmi Narasimha Raghavendra");
         HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().get();
         assertEquals("Venkata Lakshmi Narasimha", text(home, R.id.user_name));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anArticleWhoseImageCannotBeReadShowsThePlaceholder() {
+        backend();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        for (String image : new String[]{"<img src=\"http://newsfeed.example/blog/feed\"/>", "<img alt='' src='a.png'/>"}) {
+            ArticleHolder article = new ArticleHolder("Greens", "http://newsfeed.example/blog/more-greens",
+                    "<p>Small swaps add up. " + image + " Add a side of vegetables.</p>");
+            ArticleFragment fragment = ArticleFragment.newInstance(0, List.of(article));
+            activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+            ImageView picture = fragment.getView().findViewById(R.id.article_image);
+            idleUntil(() -> picture.getDrawable() != null);
+            assertTrue(((BitmapDrawable) activity.getResources().getDrawable(R.drawable.image_placeholder)).getBitmap()
+                    .sameAs(((BitmapDrawable) picture.getDrawable()).getBitmap()));
+        }
     }
 
     @Test
