@@ -140,7 +140,7 @@ public final class AppTestSupport {
         return server;
     }
 
-        public static Backend backend() {
+    public static Backend backend() {
         try {
             return Backend.start();
         } catch (IOException e) {

@@ -286,7 +286,6 @@ public class HttpClientCommunication {
         if (filename == null) {
             final Header contentDispo = headResponse.getFirstHeader("Content-Disposition");
             if (contentDispo != null) {
-                final String strDispo = contentDispo.getValue();
                 // Example: attachment; filename="report.pdf" or attachment; filename=report.pdf;
                 // size=10 both give report.pdf. A value without a filename parameter gives null.
                 final HeaderElement[] elements = contentDispo.getElements();
