@@ -66,7 +66,7 @@ public class ImageSliderAdapter extends PagerAdapter{
         return this.sliderItem.size();
     }
 
-    public ImageSliderItem geImageSliderItem(int position) {
+    public ImageSliderItem getImageSliderItem(int position) {
         return this.sliderItem.get(position);
     }
 

@@ -143,9 +143,9 @@ public class Configurations {
     public static void unregisterFileRemovalQueue(){
         AppConfig.GENERAL_CONFIG.put("file_removal_queue", "", false);
     }
-    public static void registerFileRemoval(String fileneme){
+    public static void registerFileRemoval(String fileName){
         String oldVal = AppConfig.GENERAL_CONFIG.getString("file_removal_queue", "", false);
-        oldVal += fileneme + ";";
+        oldVal += fileName + ";";
         AppConfig.GENERAL_CONFIG.put("file_removal_queue", oldVal, false);
     }
     public static ArrayList<String> getFileRemovalQueue(){

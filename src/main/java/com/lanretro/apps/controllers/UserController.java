@@ -45,7 +45,7 @@ public class UserController {
         post(LoginResponse.class, AppUrls.FORGOT_PASSWORD, null, data, callBack);
     }
 
-    public void sentOTP(String mobile, WebResponseCallBack<OtpResponse> callBack) {
+    public void sendOTP(String mobile, WebResponseCallBack<OtpResponse> callBack) {
         Map<String, String> data = new HashMap<>();
         data.put("mobile", mobile);
         post(OtpResponse.class, AppUrls.SEND_OTP, authorization(), data, callBack);

@@ -20,7 +20,7 @@ import com.lanretro.apps.R;
 public class DonutChartView extends View {
 
     float width;
-    RectF[] outterCircle, innerCircle;
+    RectF[] outerCircle, innerCircle;
     RectF shadowRectF;
     Path[] myPath;
     Path shadowPath;
@@ -50,12 +50,12 @@ public class DonutChartView extends View {
         // width of radius / 6 (for example 20 at radius 120).
         radius = typedArray.getDimension(0, 70);
         count = typedArray.getInteger(1, 4);
-        width = typedArray.getFloat(2, (float) radius / 6);
+        width = typedArray.getFloat(2, radius / 6);
         typedArray.recycle();
 
         paint = new Paint[count];
         myPath = new Path[count];
-        outterCircle = new RectF[count];
+        outerCircle = new RectF[count];
         innerCircle = new RectF[count];
 
         Paint p;
@@ -71,12 +71,12 @@ public class DonutChartView extends View {
             p.setStrokeWidth(radius / width);
             paint[i] = p;
 
-            outterCircle[i] = new RectF();
+            outerCircle[i] = new RectF();
 
             // Ring i is inset by (i + 1) * width. With radius 120 and width 20, ring 0 runs from
             // an inset of 20.18 to 38, and ring 1 from 40.18 to 58.
             float adjust = ((radius * 0.0015f)) + ((i + 1) * width);
-            outterCircle[i].set(adjust, adjust, radius * 2 - adjust, radius * 2 - adjust);
+            outerCircle[i].set(adjust, adjust, radius * 2 - adjust, radius * 2 - adjust);
 
             innerCircle[i] = new RectF();
 
@@ -98,7 +98,7 @@ public class DonutChartView extends View {
         tPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         tPaint.setColor(Color.WHITE);
         // The text size is radius / 8, for example 15 px at radius 120.
-        tPaint.setTextSize((float) radius / 8);
+        tPaint.setTextSize(radius / 8);
         float startAngle;
         float sweepAngle;
         for (int i = 0; i < paint.length; i++) {
@@ -120,7 +120,7 @@ public class DonutChartView extends View {
 
     public void drawDonut(Canvas canvas, int i, float startAngle, float sweepAngle, boolean addText) {
         myPath[i].reset();
-        myPath[i].arcTo(outterCircle[i], startAngle, sweepAngle, false);
+        myPath[i].arcTo(outerCircle[i], startAngle, sweepAngle, false);
         // The inner arc is traced backwards, so closing the path makes a filled ring segment.
         myPath[i].arcTo(innerCircle[i], startAngle + sweepAngle, -(sweepAngle), false);
 
@@ -131,7 +131,7 @@ public class DonutChartView extends View {
         canvas.drawPath(myPath[i], paint[i]);
 
         if (addText)
-            canvas.drawTextOnPath(" " + textCurve[i], myPath[i], 0, (float) radius / 8, tPaint);
+            canvas.drawTextOnPath(" " + textCurve[i], myPath[i], 0, radius / 8, tPaint);
     }
 
     @Override
@@ -188,11 +188,10 @@ public class DonutChartView extends View {
         float h = r.centerX() - (width / 2);
         float k = r.centerY() + (width / 2);
 
-        // Despite its name, this holds half the rect width, which is the radius.
-        float diametr = (r.right - r.left) / 2;
+        float arcRadius = (r.right - r.left) / 2;
 
-        int xPoint = (int) Math.round(h + (diametr * Math.cos(angleToCalculate))); // this is your x position for the point
-        int yPoint = (int) Math.round(k + (diametr * Math.sin(angleToCalculate))); // this is your Y position for point
+        int xPoint = (int) Math.round(h + (arcRadius * Math.cos(angleToCalculate))); // this is your x position for the point
+        int yPoint = (int) Math.round(k + (arcRadius * Math.sin(angleToCalculate))); // this is your Y position for point
 
         point.x = xPoint;
         point.y = yPoint;

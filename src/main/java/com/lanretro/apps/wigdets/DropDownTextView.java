@@ -280,7 +280,7 @@ public class DropDownTextView extends EditText {
         this.selected_indexes[index] = checked;
     }
 
-    private void onCompletSelect() {
+    private void onCompleteSelect() {
         this.tryNextFocus();
     }
 
@@ -331,7 +331,7 @@ public class DropDownTextView extends EditText {
                                     selected_indexes);
                         // After Submit, focus moves to the next field below, so the dialog is not
                         // reopened by the focus listener.
-                        onCompletSelect();
+                        onCompleteSelect();
                     }
                 });
 
@@ -409,7 +409,7 @@ public class DropDownTextView extends EditText {
                         if (onSelectComplete != null) {
                             onSelectComplete.OnSelect(DropDownTextView.this, selected_indexes);
                         }
-                        onCompletSelect();
+                        onCompleteSelect();
                     }
                 });
         if (isMultiMode && hasSelectAllOption()) {
@@ -478,7 +478,7 @@ public class DropDownTextView extends EditText {
         return this.allOption;
     }
 
-    public CharSequence getSelectedText_2() {
+    public CharSequence getSelectionText() {
         return !this.isMultiMode ? this.getSingleSelectedText() : this.getMultiSelectedText();
     }
 
@@ -487,7 +487,7 @@ public class DropDownTextView extends EditText {
         // call and be turned off right after.
         synchronized (_updateLock) {
             _allowUpdate = true;
-            CharSequence updateText = this.getSelectedText_2();
+            CharSequence updateText = this.getSelectionText();
             this.setText(updateText);
             _allowUpdate = false;
         }
@@ -499,6 +499,6 @@ public class DropDownTextView extends EditText {
     public interface OnSelectComplete {
         public void OnSelect(DropDownTextView view, boolean[] selectedIndex);
 
-        public void OnCancel(DropDownTextView view, boolean[] previosSelectedIndex);
+        public void OnCancel(DropDownTextView view, boolean[] previousSelectedIndex);
     }
 }

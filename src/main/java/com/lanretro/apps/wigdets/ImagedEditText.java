@@ -22,7 +22,7 @@ public class ImagedEditText extends EditText {
     private int mSelectedColor = DEFAULT_SELECTED_COLOR;
     private int mUnSelectedColor = DEFAULT_UNSELECTED_COLOR;
     boolean oldState = false;
-    boolean initailized = false;
+    boolean initialized = false;
 
     public ImagedEditText(Context context) {
         super(context);
@@ -83,8 +83,8 @@ public class ImagedEditText extends EditText {
     private void setLeftIcon(boolean hasContent) {
 
         // Repaints only when the content state flips. The first call always runs.
-        if(!initailized || oldState != hasContent) {
-            initailized = true;
+        if(!initialized || oldState != hasContent) {
+            initialized = true;
             oldState = hasContent;
             if (drawableOriginal == null) {
                 // Captured once. Later calls replace the left drawable with the tinted wrapper, so

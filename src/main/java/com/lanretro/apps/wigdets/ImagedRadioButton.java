@@ -26,9 +26,9 @@ public class ImagedRadioButton extends RadioButton {
     private int mUnSelectedColor = DEFAULT_UNSELECTED_COLOR;
     private Drawable mLeftDrawableHover = null;
     private Drawable leftDrawable;
-    private Boolean mToogleButton = false;
+    private Boolean mToggleButton = false;
     boolean oldState = false;
-    boolean initailized = false;
+    boolean initialized = false;
 
     public ImagedRadioButton(Context context) {
         super(context);
@@ -62,7 +62,7 @@ public class ImagedRadioButton extends RadioButton {
                         3,
                         Color.GRAY);
         // index 4: toggle mode
-        mToogleButton = typedArray
+        mToggleButton = typedArray
                 .getBoolean(
                         4,
                         false);
@@ -92,8 +92,8 @@ public class ImagedRadioButton extends RadioButton {
 
     private void setLeftIcon(boolean checked) {
 
-        if(!initailized || oldState != checked) {
-            initailized = true;
+        if(!initialized || oldState != checked) {
+            initialized = true;
             oldState = checked;
             // One-time setup. If there is no left drawable, drawableOriginal stays null and this
             // block runs again on each state change.
@@ -135,7 +135,7 @@ public class ImagedRadioButton extends RadioButton {
     @Override
     public void toggle() {
 
-        if(!this.mToogleButton) {
+        if(!this.mToggleButton) {
             super.toggle();
             return;
         }
@@ -156,7 +156,7 @@ public class ImagedRadioButton extends RadioButton {
     public void setLeftDrawable(Drawable selector) {
         drawableOriginal = selector;
         // Resetting this forces a repaint even if the checked state has not changed.
-        this.initailized = false;
+        this.initialized = false;
         setLeftIcon(this.isChecked());
     }
 }

@@ -144,14 +144,14 @@ public class PopupDialog {
 
         final OnCompleteListener loadImageByIndex = new OnCompleteListener<Integer>() {
             @Override
-            public void OnComplete(Integer o) {
+            public void OnComplete(Integer index) {
                 // Next and Prev call this directly, and swipes reach it through onPageSelected.
                 // Both keep curPos, the button states and the title text in step with the shown
                 // page.
-                curPos[0] = (int) o;
+                curPos[0] = index;
 
-                btnNext.setEnabled(((int) o) != maxIndex);
-                btnPrev.setEnabled(((int) o) != 0);
+                btnNext.setEnabled(index != maxIndex);
+                btnPrev.setEnabled(index != 0);
 
                 // The page change is posted instead of run at once. When a swipe triggered this
                 // call, the posted item is the page already shown.
@@ -161,8 +161,8 @@ public class PopupDialog {
                         viewPager.setCurrentItem(curPos[0]);
                     }
                 });
-                titleTextView.setText(sliderItem.get((int) o).getTitle());
-                dayCardNo.setText(sliderItem.get((int) o).getDaycardno());
+                titleTextView.setText(sliderItem.get(index).getTitle());
+                dayCardNo.setText(sliderItem.get(index).getDaycardno());
                 // The got-it and show buttons appear only for types other than the tip string. The
                 // Facebook row is shown only for that tip string.
                 if (!nextTipText.equals(context.getString(R.string.tip))) {
@@ -274,8 +274,8 @@ public class PopupDialog {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                twitUrl = String.format("http://twitter.com/share?text=%s&url=%s", utf8Title, getImageLocation(rootPath, adapter.geImageSliderItem(curPos[0]).getImage()));
-                fbUrl = String.format("https://www.facebook.com/sharer/sharer.php?t=%s&u=%s", utf8Title, getImageLocation(rootPath, adapter.geImageSliderItem(curPos[0]).getImage()));
+                twitUrl = String.format("http://twitter.com/share?text=%s&url=%s", utf8Title, getImageLocation(rootPath, adapter.getImageSliderItem(curPos[0]).getImage()));
+                fbUrl = String.format("https://www.facebook.com/sharer/sharer.php?t=%s&u=%s", utf8Title, getImageLocation(rootPath, adapter.getImageSliderItem(curPos[0]).getImage()));
 
                 ImageUtils.saveBitmap(ImageUtils.drawableToBitmap(adapter.getImageFromPager(viewPager, curPos[0]))
                         , localfile);
@@ -376,9 +376,9 @@ public class PopupDialog {
 
             WebServiceRequest request = WebServiceRequest.toPost(AppConfig.AppUrls.SET_POPUP, values_header, values);
 
-            WebObjectLoader<BaseResponse> prefernceSaver = new WebObjectLoader();
+            WebObjectLoader<BaseResponse> preferenceSaver = new WebObjectLoader();
 
-            prefernceSaver.Load(BaseResponse.class,
+            preferenceSaver.Load(BaseResponse.class,
                     request,
                     new WebResponseCallBack<BaseResponse>() {
                         @Override

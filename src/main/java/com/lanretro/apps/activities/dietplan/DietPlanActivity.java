@@ -72,11 +72,10 @@ public class DietPlanActivity extends DrawerBaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         // The token is read on every call, so a retry sends the token as it is at that moment.
         map.put("authorization", "Bearer " + Configurations.getUserToken());
-        WebObjectLoader<DietplanResponse> categoryItemLoader = new WebObjectLoader<DietplanResponse>();
-        Class<DietplanResponse> clz = DietplanResponse.class;
+        WebObjectLoader<DietplanResponse> dietPlanLoader = new WebObjectLoader<DietplanResponse>();
         WebServiceRequest request = WebServiceRequest.toGet(AppConfig.AppUrls.RETRIEVE_DIETPLAN, map);
 
-        categoryItemLoader.Load(clz, request, new WebResponseCallBack<DietplanResponse>() {
+        dietPlanLoader.Load(DietplanResponse.class, request, new WebResponseCallBack<DietplanResponse>() {
             @Override
             public void onResponse() {
             }

@@ -167,8 +167,8 @@ public abstract class DrawerBaseActivity extends AppCompatActivity {
      * rotate about (24, 24); odd sizes lose the half pixel to integer division.
      */
     private Drawable getRotateDrawable(final Drawable d, final float angle) {
-        final Drawable[] arD = {d};
-        return new LayerDrawable(arD) {
+        final Drawable[] layers = {d};
+        return new LayerDrawable(layers) {
             @Override
             public void draw(Canvas canvas) {
                 canvas.save();

@@ -162,14 +162,14 @@ public class HomeScreenActivity extends DrawerBaseActivity {
     }
 
     private void loadUserData() {
-        WebObjectLoader<UserPreferenceResponse> categoryItemLoader = new WebObjectLoader<>();
+        WebObjectLoader<UserPreferenceResponse> preferenceLoader = new WebObjectLoader<>();
 
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("authorization", "Bearer " + Configurations.getUserToken());
 
         // Fills the goal text views on success. On failure Retry re-issues the same request and
         // Close ends the activity.
-        categoryItemLoader.Load(UserPreferenceResponse.class,
+        preferenceLoader.Load(UserPreferenceResponse.class,
                 WebServiceRequest.toGet(AppConfig.AppUrls.GET_PREFERENCE, headers),
                 new WebResponseCallBack<UserPreferenceResponse>() {
                     @Override
@@ -277,8 +277,8 @@ public class HomeScreenActivity extends DrawerBaseActivity {
     }
 
     /**
-     * currentLocation must run before showWeather, because loadWeatherData formats latitudes and
-     * longitudes into the URL. Otherwise both are still 0.0.
+     * currentLocation must run before showWeather, because loadWeatherData formats latitude and
+     * longitude into the URL. Otherwise both are still 0.0.
      */
     private void setupWeather(View rootView) {
         loadProfileData(rootView);
@@ -310,11 +310,11 @@ public class HomeScreenActivity extends DrawerBaseActivity {
     /**
      * Set by currentLocation; both stay 0.0 until it runs.
      */
-    double latitudes;
-    double longitudes;
+    double latitude;
+    double longitude;
 
     private void loadWeatherData(final View rootView, final OnCompleteListener<DashBoardItem> onCompleteListener) {
-        String weatherDetailUrl = String.format(AppConfig.AppUrls.WEATHER_DETAILS, latitudes, longitudes, getTimeframe());
+        String weatherDetailUrl = String.format(AppConfig.AppUrls.WEATHER_DETAILS, latitude, longitude, getTimeframe());
 
         WebObjectLoader<DashBoardResponse> weatherDataLoader = new WebObjectLoader<>();
         Map<String, String> headers = new HashMap<String, String>();
@@ -347,25 +347,25 @@ public class HomeScreenActivity extends DrawerBaseActivity {
         // HOUR_OF_DAY is always 0-23, so one of the five ranges below always matches. 00-05 gives
         // 5, 06-07 gives 1, 08 gives 2, 09-17 gives 3 and 18-23 gives 4. At 07:30 the hour is 7,
         // giving 1.
-        int time1 = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int timeframe = time1 < 6 & time1 >= 0? 5:
-                        time1 < 8 & time1 >= 6? 1:
-                        time1 < 9 & time1 >= 8? 2:
-                        time1 < 18 & time1 >= 9? 3:
-                        time1 < 24 & time1 >= 18? 4:
-                        time1;
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int timeframe = hour < 6 & hour >= 0? 5:
+                        hour < 8 & hour >= 6? 1:
+                        hour < 9 & hour >= 8? 2:
+                        hour < 18 & hour >= 9? 3:
+                        hour < 24 & hour >= 18? 4:
+                        hour;
         return timeframe;
     }
 
     private void loadGraphData(final View rootView, final OnCompleteListener<DashBoardItem> onCompleteListener) {
         String graphDetailUrl = AppConfig.AppUrls.SCORE_CHART;
 
-        WebObjectLoader<DashBoardResponse> weatherDataLoader = new WebObjectLoader<>();
+        WebObjectLoader<DashBoardResponse> graphDataLoader = new WebObjectLoader<>();
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("authorization", "Bearer " + Configurations.getUserToken());
 
         // On failure only super.onFail runs, so graphData stays null and no chart is drawn.
-        weatherDataLoader.Load(DashBoardResponse.class,
+        graphDataLoader.Load(DashBoardResponse.class,
                 WebServiceRequest.toGet(graphDetailUrl, headers),
                 new WebResponseCallBack<DashBoardResponse>() {
                     @Override
@@ -392,8 +392,8 @@ public class HomeScreenActivity extends DrawerBaseActivity {
 
         GpsTracker gt = new GpsTracker(HomeScreenActivity.this);
 
-        latitudes = gt.getLatitude();
-        longitudes = gt.getLongitude();
+        latitude = gt.getLatitude();
+        longitude = gt.getLongitude();
     }
 
     private void setupArticle(final View rootView) {

@@ -100,7 +100,6 @@ public class MyProfileActivity extends DrawerBaseActivity {
 
     /**
      * Weight and height unit codes share the same values: "0" is KG and CM, "1" is LB and FT.
-     * getHeightTypeString and getHeightWeightTypeToDB depend on this.
      */
     final String TYPE_WEIGHT_KG = "0";
     private static final String TYPE_HEIGHT_FT = "1";
@@ -200,13 +199,13 @@ public class MyProfileActivity extends DrawerBaseActivity {
     private  String  camera_image_file                  = "";
     private  String  profileImageFileName               = "";
     /**
-     * Set by selectImageSucess; only when true does a save also upload the picture.
+     * Set by selectImageSuccess; only when true does a save also upload the picture.
      */
     private  boolean imageSelected                      = false;
 
     UserPreferenceResponse userPreference;
 
-    final String DEFAULT_WAKUP_TIME = "7:00 AM";
+    final String DEFAULT_WAKEUP_TIME = "7:00 AM";
     final String DEFAULT_SLEEP_TIME = "10:00 PM";
 
     /**
@@ -227,12 +226,12 @@ public class MyProfileActivity extends DrawerBaseActivity {
     /**
      * Per-tile selection state for the six goal tiles: 0 is unselected, 1 is selected.
      */
-    private int one=0;
-    private int two=0;
-    private int three=0;
-    private int four=0;
-    private int five=0;
-    private int six=0;
+    private int gainWeightState=0;
+    private int reduceStressState=0;
+    private int wakeupEarlyState=0;
+    private int quitSmokingState=0;
+    private int startRunningState=0;
+    private int looseWeightState=0;
     int clik=1;
 
     final String HEALTH= "health";
@@ -288,7 +287,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
      * failure a dialog offers Retry, which calls this again, or Close, which leaves the screen.
      */
     private void LoadUserData() {
-        final WebObjectLoader<UserPreferenceResponse> categoryItemLoader = new WebObjectLoader<>();
+        final WebObjectLoader<UserPreferenceResponse> preferenceLoader = new WebObjectLoader<>();
 
         // auth
         Map<String,String> authorization = new HashMap<>();
@@ -296,7 +295,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
 
         WebServiceRequest webServiceRequest = WebServiceRequest.toGet(AppUrls.GET_PREFERENCE, authorization);
 
-        categoryItemLoader.Load(UserPreferenceResponse.class, webServiceRequest, new WebResponseCallBack<UserPreferenceResponse>() {
+        preferenceLoader.Load(UserPreferenceResponse.class, webServiceRequest, new WebResponseCallBack<UserPreferenceResponse>() {
 
              @Override
             public void onSuccess(UserPreferenceResponse response) {
@@ -392,9 +391,9 @@ public class MyProfileActivity extends DrawerBaseActivity {
         }
 
         // gender
-        if( userPreference.data.preference.getGender().equalsIgnoreCase("M")){
+        if( userPreference.data.preference.getGender().equalsIgnoreCase(TYPE_MALE)){
             gender_male.setChecked(true);
-        }else if( userPreference.data.preference.getGender().equalsIgnoreCase("F")){
+        }else if( userPreference.data.preference.getGender().equalsIgnoreCase(TYPE_FEMALE)){
             gender_female.setChecked(true);
         }
         genderGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -407,11 +406,11 @@ public class MyProfileActivity extends DrawerBaseActivity {
                         break;
 
                     case R.id.gender_male:
-                        userPreference.data.preference.setGender("M");
+                        userPreference.data.preference.setGender(TYPE_MALE);
                         break;
 
                     case R.id.gender_female:
-                        userPreference.data.preference.setGender("F");
+                        userPreference.data.preference.setGender(TYPE_FEMALE);
                         break;
                 }
             }
@@ -604,7 +603,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
                         // An empty stored time opens the picker at the default instead of failing
                         // to parse.
                         if( wakeup_time.equalsIgnoreCase("") ){
-                            wakeup_time=DEFAULT_WAKUP_TIME;
+                            wakeup_time=DEFAULT_WAKEUP_TIME;
                         }
                         // Converts 12-hour text to 24-hour parts, e.g. "10:00 PM" gives
                         // {"22","00"}.
@@ -745,7 +744,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
         gainWeight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                one=clickEvent(gainWeight,one,GAIN_WEIGHT,HEALTH);
+                gainWeightState=clickEvent(gainWeight,gainWeightState,GAIN_WEIGHT,HEALTH);
 
             }
         });
@@ -753,7 +752,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
         reduceStress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                two=clickEvent(reduceStress,two,REDUCE_STRESS,LIFESTYLE);
+                reduceStressState=clickEvent(reduceStress,reduceStressState,REDUCE_STRESS,LIFESTYLE);
 
             }
         });
@@ -761,28 +760,28 @@ public class MyProfileActivity extends DrawerBaseActivity {
         wakeupEarly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               three=clickEvent(wakeupEarly,three,WAKE_UP_EARLY,LIFESTYLE);
+               wakeupEarlyState=clickEvent(wakeupEarly,wakeupEarlyState,WAKE_UP_EARLY,LIFESTYLE);
             }
         });
 
         quitSmoking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                four=clickEvent(quitSmoking,four,QUIT_SMOKING,HEALTH);
+                quitSmokingState=clickEvent(quitSmoking,quitSmokingState,QUIT_SMOKING,HEALTH);
             }
         });
 
         startRunning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                five=clickEvent(startRunning, five, START_RUNNING, LIFESTYLE);
+                startRunningState=clickEvent(startRunning, startRunningState, START_RUNNING, LIFESTYLE);
             }
         });
 
         looseWeight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               six=clickEvent(looseWeight, six, LOSING_WEIGHT, HEALTH);
+               looseWeightState=clickEvent(looseWeight, looseWeightState, LOSING_WEIGHT, HEALTH);
             }
         });
 
@@ -855,27 +854,27 @@ public class MyProfileActivity extends DrawerBaseActivity {
         switch(goal)
         {
             case GAIN_WEIGHT:
-                one = clickEvent(gainWeight,one,GAIN_WEIGHT,HEALTH);
+                gainWeightState = clickEvent(gainWeight,gainWeightState,GAIN_WEIGHT,HEALTH);
                 break;
 
             case REDUCE_STRESS:
-                two = clickEvent(reduceStress,two,REDUCE_STRESS,LIFESTYLE);
+                reduceStressState = clickEvent(reduceStress,reduceStressState,REDUCE_STRESS,LIFESTYLE);
                 break;
 
             case WAKE_UP_EARLY:
-                three = clickEvent(wakeupEarly,three,WAKE_UP_EARLY,LIFESTYLE);
+                wakeupEarlyState = clickEvent(wakeupEarly,wakeupEarlyState,WAKE_UP_EARLY,LIFESTYLE);
                 break;
 
             case QUIT_SMOKING:
-                four = clickEvent(quitSmoking,four,QUIT_SMOKING,HEALTH);
+                quitSmokingState = clickEvent(quitSmoking,quitSmokingState,QUIT_SMOKING,HEALTH);
                 break;
 
             case START_RUNNING:
-                five = clickEvent(startRunning, five, START_RUNNING, LIFESTYLE);
+                startRunningState = clickEvent(startRunning, startRunningState, START_RUNNING, LIFESTYLE);
                 break;
 
             case LOSING_WEIGHT:
-                six = clickEvent(looseWeight, six, LOSING_WEIGHT, HEALTH);
+                looseWeightState = clickEvent(looseWeight, looseWeightState, LOSING_WEIGHT, HEALTH);
                 break;
         }
 
@@ -911,15 +910,15 @@ public class MyProfileActivity extends DrawerBaseActivity {
             progressDlg.setMessage(getString(R.string.saving_user_preference));
             progressDlg.show();
 
-            Map<String,String> usercreds = new HashMap<>();
-            usercreds.put("data", jsonInString);
+            Map<String,String> preferenceData = new HashMap<>();
+            preferenceData.put("data", jsonInString);
 
             Map<String,String> authorization = new HashMap<>();
             authorization.put("authorization", "Bearer " + Configurations.getUserToken());
 
-            WebServiceRequest request = WebServiceRequest.toPost(AppUrls.SET_PREFERENCE, authorization, usercreds);
-            WebObjectLoader<BaseResponse> prefernceSaver = new WebObjectLoader<>();
-            prefernceSaver.Load(BaseResponse.class, request, new WebResponseCallBack<BaseResponse>() {
+            WebServiceRequest request = WebServiceRequest.toPost(AppUrls.SET_PREFERENCE, authorization, preferenceData);
+            WebObjectLoader<BaseResponse> preferenceSaver = new WebObjectLoader<>();
+            preferenceSaver.Load(BaseResponse.class, request, new WebResponseCallBack<BaseResponse>() {
                 @Override
                 public void onSuccess(BaseResponse response) {
                     if (response.isSuccess()) {
@@ -933,8 +932,8 @@ public class MyProfileActivity extends DrawerBaseActivity {
                             // Multipart upload of the compressed file under the field name
                             // "photo", with no other form fields.
                             WebServiceRequest uploadFilerequest = WebServiceRequest.toPostMulti(AppUrls.SAVE_PROFILE_PICTURE, authorization, null, "photo", new File(selectedImagePath));
-                            WebObjectLoader<BaseResponse> photSaver = new WebObjectLoader<>();
-                            photSaver.Load(BaseResponse.class, uploadFilerequest, new WebResponseCallBack<BaseResponse>() {
+                            WebObjectLoader<BaseResponse> photoSaver = new WebObjectLoader<>();
+                            photoSaver.Load(BaseResponse.class, uploadFilerequest, new WebResponseCallBack<BaseResponse>() {
                                 @Override
                                 public void onSuccess(BaseResponse response) {
                                     if (response.getExtras() != null) {
@@ -942,7 +941,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
                                         if (response.getExtras().containsKey("file")) {
                                             // The server's stored file name, when present,
                                             // replaces the local picture reference.
-                                            userPreference.data.user.setProfilepic((String) response.getExtras().get("file"));
+                                            userPreference.data.user.setProfilepic(response.getExtras().get("file"));
                                         }
 
                                         UserController.updateUserDataPreferences(userPreference.data.user);
@@ -1144,9 +1143,8 @@ public class MyProfileActivity extends DrawerBaseActivity {
     /**
      * Shows a short toast for any message, not only errors.
      */
-    protected void showError(String Error) {
-        Toast toast = new Toast(this);
-        toast.makeText(this, Error, Toast.LENGTH_SHORT).show();
+    protected void showError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
     }
 
@@ -1166,13 +1164,13 @@ public class MyProfileActivity extends DrawerBaseActivity {
             s="0";
         if(s.indexOf(".")>0)
         {
-            String[] spliparts=s.split("\\.");
+            String[] splitParts=s.split("\\.");
 
-            if( spliparts.length > 0 ){
-                iPart=spliparts[0];
+            if( splitParts.length > 0 ){
+                iPart=splitParts[0];
             }
-            if( spliparts.length > 1 ){
-                fract =spliparts[1];
+            if( splitParts.length > 1 ){
+                fract =splitParts[1];
             }
         }
 
@@ -1187,7 +1185,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
 
 
 
-        return new String[]{""+iPart,fract};
+        return new String[]{iPart,fract};
     }
 
     /**
@@ -1369,11 +1367,10 @@ public class MyProfileActivity extends DrawerBaseActivity {
     }
 
     /**
-     * Compares against the weight constants. This is correct only while they equal the height
-     * codes ("0" is CM, "1" is FT).
+     * Any code other than "1" is shown as CM.
      */
     private String getHeightTypeString(String unit){
-        return unit.equalsIgnoreCase(TYPE_WEIGHT_KG) ? "CM" : unit.equalsIgnoreCase(TYPE_WEIGHT_LB) ? "FT" : "CM";
+        return unit.equalsIgnoreCase(TYPE_HEIGHT_CM) ? "CM" : unit.equalsIgnoreCase(TYPE_HEIGHT_FT) ? "FT" : "CM";
     }
 
     /**
@@ -1478,10 +1475,10 @@ public class MyProfileActivity extends DrawerBaseActivity {
                 switch( item ){
                     case 0:
                         String destinationPath = FileSystem.getPublicPicturesExternal();
-                        File fileEngine = new File(destinationPath);
+                        File picturesFolder = new File(destinationPath);
                         // The camera is started only when the public pictures folder exists;
                         // otherwise the choice does nothing.
-                        if (fileEngine.exists()) {
+                        if (picturesFolder.exists()) {
                             File destination = getDestinationFile("cam");
 
                             // The path is kept because the camera writes to EXTRA_OUTPUT, and
@@ -1564,7 +1561,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
     /**
      * Records the upload path and marks the picture for upload on the next save.
      */
-    public void selectImageSucess( String imagePath ){
+    public void selectImageSuccess( String imagePath ){
         selectedImagePath = imagePath;
         imageSelected=true;
         loadImageFromFile(imagePath,profile_imageView);
@@ -1595,7 +1592,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
                         success = false;
                     }
                     if (success) {
-                        selectImageSucess(destinationFileName);
+                        selectImageSuccess(destinationFileName);
                     } else {
                         showError(error);
                     }
@@ -1607,7 +1604,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
                             filePathColumn, null, null, null);
                     if (cursor != null) {
                         // This local hides the field of the same name; the field is set through
-                        // selectImageSucess.
+                        // selectImageSuccess.
                         String selectedImagePath;
                         try {
                             cursor.moveToFirst();
@@ -1619,7 +1616,7 @@ public class MyProfileActivity extends DrawerBaseActivity {
 
                         // copy and compress image
                         selectedImagePath = compressAndGetImagePath(selectedImagePath, false);
-                        selectImageSucess(selectedImagePath);
+                        selectImageSuccess(selectedImagePath);
                     }
                     else{
                         showError("Image Selection Error [Returned No File]");

@@ -293,9 +293,8 @@ public class SignInActivity extends AppCompatActivity {
         dialog.show();
     }
 
-    protected void showError(String Error) {
-        Toast toast = new Toast(this);
-        Toast.makeText(this, Error, Toast.LENGTH_SHORT).show();
+    protected void showError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     /**

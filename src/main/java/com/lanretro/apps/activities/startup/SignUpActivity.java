@@ -108,10 +108,9 @@ public class SignUpActivity extends AppCompatActivity {
         });
     }
 
-    protected void showError(String Error)
+    protected void showError(String message)
     {
-        Toast toast = new Toast(this);
-        toast.makeText(this, Error, Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 
     }
 

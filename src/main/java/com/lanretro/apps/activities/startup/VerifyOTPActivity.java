@@ -187,7 +187,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
         progressDlg.setMessage(getString(R.string.sending_otp));
         progressDlg.show();
 
-        user.sentOTP(mobile, new WebResponseCallBack<OtpResponse>() {
+        user.sendOTP(mobile, new WebResponseCallBack<OtpResponse>() {
             @Override
             public void onSuccess(OtpResponse response) {
                 setupVerify();
@@ -206,7 +206,7 @@ public class VerifyOTPActivity extends AppCompatActivity {
                     BaseResponse baseResponse = (BaseResponse) response;
                     if (baseResponse.getExtras() != null && baseResponse.getExtras().containsKey("mobile")) {
                         errorShown = true;
-                        showError((String) baseResponse.getExtras().get("mobile"));
+                        showError(baseResponse.getExtras().get("mobile"));
                     }
                 }
                 if (!errorShown) {
@@ -226,9 +226,8 @@ public class VerifyOTPActivity extends AppCompatActivity {
         });
     }
 
-    protected void showError(String Error) {
-        Toast toast = new Toast(this);
-        Toast.makeText(this, Error, Toast.LENGTH_SHORT).show();
+    protected void showError(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     private void verifyOtp(String otp) {

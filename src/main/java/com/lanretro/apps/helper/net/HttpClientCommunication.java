@@ -306,11 +306,11 @@ public class HttpClientCommunication {
             return null;
         }
 
-        final File destination2 = new File(destination.getAbsolutePath(), filenameLocal);
+        final File destinationFile = new File(destination.getAbsolutePath(), filenameLocal);
         // A file already at that path is returned as is, without downloading again or comparing
         // contents, so the file name acts as a cache key.
-        if (destination2.exists()) {
-            return destination2;
+        if (destinationFile.exists()) {
+            return destinationFile;
         }
 
         CloseableHttpResponse response = null;
@@ -326,7 +326,7 @@ public class HttpClientCommunication {
                 // Copies one byte at a time. Both streams are buffered, so most reads and writes
                 // touch memory rather than the socket or the disk.
                 bis = new BufferedInputStream(response.getEntity().getContent());
-                bos = new BufferedOutputStream(new FileOutputStream(destination2));
+                bos = new BufferedOutputStream(new FileOutputStream(destinationFile));
                 int inByte;
                 while ((inByte = bis.read()) != -1) {
                     bos.write(inByte);
@@ -334,7 +334,7 @@ public class HttpClientCommunication {
                 bis.close();
                 bos.close();
 
-                return destination2;
+                return destinationFile;
             } else {
                 // Any status other than 200 returns null and leaves the destination untouched.
                 if (response.getEntity() != null) response.getEntity().getContent();
@@ -345,7 +345,7 @@ public class HttpClientCommunication {
             // After an IOException the incomplete file is removed, so no later call takes it as
             // cached, and the failure reaches the caller.
             httpget.abort();
-            destination2.delete();
+            destinationFile.delete();
 
             throw e;
         } finally {
