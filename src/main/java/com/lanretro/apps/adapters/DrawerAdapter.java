@@ -23,9 +23,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
     private Context thisContext;
     private int focusedItem = 0;
 
-    public DrawerAdapter(Context thisContext, ArrayList<DrawerItem> DrawerItems) {
+    public DrawerAdapter(Context thisContext, ArrayList<DrawerItem> drawerItems) {
         this.thisContext = thisContext;
-        mItems.addAll(DrawerItems);
+        mItems.addAll(drawerItems);
     }
 
     public int getSelectedItem() {
@@ -65,8 +65,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
         notifyItemInserted(mItems.size() - 1);
     }
 
-    public void addItems(ArrayList<DrawerItem> categoryItems) {
-        for (DrawerItem x : categoryItems) {
+    public void addItems(ArrayList<DrawerItem> drawerItems) {
+        for (DrawerItem x : drawerItems) {
             addItem(x);
         }
     }

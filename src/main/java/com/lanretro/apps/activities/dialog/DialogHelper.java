@@ -85,7 +85,7 @@ public class DialogHelper {
 		builder.show();
 	}
 
-	public void showVegSelection(Context ctx, String[] params, VGSelectorType type, final OnVGDialogSelection onHWDialogSelection){
+	public void showVegSelection(Context ctx, String[] params, VGSelectorType type, final OnVGDialogSelection onVGDialogSelection){
 		int length=5; //milk,egg,meat,fish,poultry
 		// A missing or short params becomes five "0" values, so every item starts unchecked. Input
 		// order is milk, egg, meat, fish, poultry.
@@ -120,7 +120,6 @@ public class DialogHelper {
 
 
 		dialog.setView(v);
-		Dialog dialog2 = new Dialog(ctx);
 
 		String title = "";
 		switch (type){
@@ -145,8 +144,8 @@ public class DialogHelper {
 				params[2]=(meat.isChecked()?"1":"0");
 				params[3]=(fish.isChecked()?"1":"0");
 				params[4]=(poultry.isChecked()?"1":"0");
-				if (onHWDialogSelection!=null){
-					onHWDialogSelection.onSelect(params, type);
+				if (onVGDialogSelection!=null){
+					onVGDialogSelection.onSelect(params, type);
 				}
 			}
 		});

@@ -242,7 +242,7 @@ public class PopupDialog {
 
         // Without WhatsApp installed, its share row is disabled and dimmed to 20% opacity instead
         // of hidden.
-        if (IntentHelper.appInstalled("com.whatsapp")) {
+        if (IntentHelper.appInstalled(IntentHelper.WHATSAPP_PACKAGE)) {
             layoutWhatsapp.setEnabled(true);
             layoutWhatsapp.setAlpha(1);
         } else {
@@ -376,9 +376,9 @@ public class PopupDialog {
 
             WebServiceRequest request = WebServiceRequest.toPost(AppConfig.AppUrls.SET_POPUP, values_header, values);
 
-            WebObjectLoader<BaseResponse> preferenceSaver = new WebObjectLoader();
+            WebObjectLoader<BaseResponse> goalStatusSaver = new WebObjectLoader();
 
-            preferenceSaver.Load(BaseResponse.class,
+            goalStatusSaver.Load(BaseResponse.class,
                     request,
                     new WebResponseCallBack<BaseResponse>() {
                         @Override

@@ -18,8 +18,8 @@ public class SignInActivity$$ViewBinder<T extends SignInActivity> implements But
     target.signinBtn = finder.castView(view, R.id.login, "field 'signinBtn'");
     view = finder.findRequiredView(source, R.id.signup, "field 'signupBtn'");
     target.signupBtn = finder.castView(view, R.id.signup, "field 'signupBtn'");
-    view = finder.findRequiredView(source, R.id.emailid, "field 'mobile'");
-    target.mobile = finder.castView(view, R.id.emailid, "field 'mobile'");
+    view = finder.findRequiredView(source, R.id.emailid, "field 'email'");
+    target.email = finder.castView(view, R.id.emailid, "field 'email'");
     view = finder.findRequiredView(source, R.id.password, "field 'password'");
     target.password = finder.castView(view, R.id.password, "field 'password'");
     view = finder.findRequiredView(source, R.id.bac_dim_layout, "field 'back_dim_layout'");
@@ -34,7 +34,7 @@ public class SignInActivity$$ViewBinder<T extends SignInActivity> implements But
   @Override public void unbind(T target) {
     target.signinBtn = null;
     target.signupBtn = null;
-    target.mobile = null;
+    target.email = null;
     target.password = null;
     target.back_dim_layout = null;
     target.forgotPwd = null;

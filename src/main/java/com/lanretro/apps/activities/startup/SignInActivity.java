@@ -63,7 +63,7 @@ public class SignInActivity extends AppCompatActivity {
     @Bind(R.id.signup)
     Button signupBtn;
     @Bind(R.id.emailid)
-    EditText mobile;
+    EditText email;
     @Bind(R.id.password)
     EditText password;
     @Bind(R.id.bac_dim_layout)
@@ -195,7 +195,7 @@ public class SignInActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 String Password = password.getText().toString();
-                String Email = mobile.getText().toString();
+                String Email = email.getText().toString();
                 if (validation(Email, Password)) {
                     SignInTask signinTask = new SignInTask();
                     // Order matters: doInBackground reads arg[0] as the email and arg[1] as the
