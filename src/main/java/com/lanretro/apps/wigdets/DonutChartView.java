@@ -46,11 +46,11 @@ public class DonutChartView extends View {
 
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs, R.styleable.DonutChart, 0, 0);
-        // Attributes are read by index. The defaults are a radius of 70 px, a count of 4, and a
-        // width of radius / 6 (for example 20 at radius 120).
-        radius = typedArray.getDimension(0, 70);
-        count = typedArray.getInteger(1, 4);
-        width = typedArray.getFloat(2, radius / 6);
+        // The defaults are a radius of 70 px, a count of 4, and a width of radius / 6 (for example
+        // 20 at radius 120).
+        radius = typedArray.getDimension(R.styleable.DonutChart_chartRadius, 70);
+        count = typedArray.getInteger(R.styleable.DonutChart_ringCount, 4);
+        width = typedArray.getFloat(R.styleable.DonutChart_ringWidth, radius / 6);
         typedArray.recycle();
 
         paint = new Paint[count];

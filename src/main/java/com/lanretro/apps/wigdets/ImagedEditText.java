@@ -58,16 +58,14 @@ public class ImagedEditText extends EditText {
                 getContext().obtainStyledAttributes(
                         attrs,
                         R.styleable.ImagedEditText, defStyle, 0);
-        // index 0: selected color
         mSelectedColor = typedArray
                 .getColor(
-                        0,
-                        Color.GREEN);
-        // index 1: unselected color
+                        R.styleable.ImagedEditText_selectedColor,
+                        DEFAULT_SELECTED_COLOR);
         mUnSelectedColor = typedArray
                 .getColor(
-                        1,
-                        Color.GRAY);
+                        R.styleable.ImagedEditText_unselectedColor,
+                        DEFAULT_UNSELECTED_COLOR);
         // Field initializers run after the super constructor, whose setText call may already have
         // reached setLeftIcon. This call applies the styled colors.
         setLeftIcon(getText().length() > 0);

@@ -51,26 +51,23 @@ public class ImagedRadioButton extends RadioButton {
                 getContext().obtainStyledAttributes(
                         attrs,
                         R.styleable.ImagedRadioButton, defStyle, 0);
-        // index 2: selected color
         mSelectedColor = typedArray
                 .getColor(
-                        2,
-                        Color.GREEN);
-        // index 3: unselected color
+                        R.styleable.ImagedRadioButton_selectedColor,
+                        DEFAULT_SELECTED_COLOR);
         mUnSelectedColor = typedArray
                 .getColor(
-                        3,
-                        Color.GRAY);
-        // index 4: toggle mode
+                        R.styleable.ImagedRadioButton_unselectedColor,
+                        DEFAULT_UNSELECTED_COLOR);
         mToggleButton = typedArray
                 .getBoolean(
-                        4,
+                        R.styleable.ImagedRadioButton_toggleMode,
                         false);
 
-        //// load custom checked icon (index 5)
+        //// load custom checked icon
         mLeftDrawableHover = typedArray
                 .getDrawable(
-                        5);
+                        R.styleable.ImagedRadioButton_leftDrawableHover);
 
         setLeftIcon(this.isChecked());
         typedArray.recycle();

@@ -361,7 +361,7 @@ public abstract class DrawerBaseActivity extends AppCompatActivity {
             setTitle(getDrawerActivityTitle());
         }
         mDrawerLayout.closeDrawer(mNavigationView);
-        if (!Integer.valueOf(position).equals(DrawerBaseActivity.position)) {
+        if (position != DrawerBaseActivity.position) {
             // Updated before the delay, so repeat taps on the same entry within the 100 ms wait
             // are ignored.
             DrawerBaseActivity.position = position; // change the position to newer one, so we dont double trigger
